@@ -1,0 +1,38 @@
+package evtevik.com.jinidiet;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Static policy page. It only shows the policy2 layout and closes on tap.
+ */
+public class Policy2 extends AppCompatActivity {
+
+    private ImageView closeButton;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(newBase);
+        // Runs before onCreate, like in the other activities that make this call.
+        b.n.a_2.k(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.policy2);
+
+        closeButton = (ImageView) findViewById(R.id.policy2_closed);
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+}
