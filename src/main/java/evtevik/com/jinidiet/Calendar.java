@@ -16,6 +16,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.multidex.MultiDex;
+
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
@@ -263,7 +265,7 @@ public class Calendar extends Activity {
         protected void onPostExecute(Void v){
             super.onPostExecute(v);
             loadingDialog.dismiss();
-            calendarView.j(new CalendarIconDecorator(R.color.color15_2, days, Calendar.this));
+            calendarView.addDecorator(new CalendarIconDecorator(R.color.color15_2, days, Calendar.this));
         }
 
         @Override
@@ -301,7 +303,7 @@ public class Calendar extends Activity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        b.n.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -359,10 +361,10 @@ public class Calendar extends Activity {
 
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-                year = date.i();
+                year = date.getYear();
                 // The month is shifted back to 1-based before formatting.
-                month = date.h()+1;
-                day = date.g();
+                month = date.getMonth()+1;
+                day = date.getDay();
                 dateText = String.valueOf(year) + "." + padTwoDigits(month) + "." + padTwoDigits(day);
 
                 resultIntent = new Intent();
@@ -381,8 +383,8 @@ public class Calendar extends Activity {
 
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-                yearText = String.valueOf(date.i());
-                monthText = padTwoDigits(date.h()+1);
+                yearText = String.valueOf(date.getYear());
+                monthText = padTwoDigits(date.getMonth()+1);
                 yearMonth = yearText + "." + monthText;
                 // breakfastDates and markedDates are not cleared, so dates from months already
                 // viewed stay in the lists and are decorated again.

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import app.support.LocaleWrapper;
+import androidx.multidex.MultiDex;
 
 /**
  * @ClassName: ChangeColor
@@ -71,10 +71,10 @@ public class ChangeColor extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The locale wrapper runs after super so that the base context is already attached when it
-        // is applied.
+        // MultiDex is installed after super so that the base context is already attached when it
+        // runs.
         super.attachBaseContext(newBase);
-        LocaleWrapper.apply(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.support.LocaleWrapper;
+import androidx.multidex.MultiDex;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -278,7 +278,7 @@ public class Chart extends Activity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        LocaleWrapper.apply(this);
+        MultiDex.install(this);
     }
 
     private void bindViews() {
@@ -658,23 +658,23 @@ public class Chart extends Activity {
 
                     // 数据集参数设置
                     dataSet = new LineDataSet(entries, getString(R.string.lay_add01));
-                    dataSet.C0(Color.MAGENTA);
-                    dataSet.P0(Color.MAGENTA);
-                    dataSet.Q0(5f);
-                    dataSet.F0(10f);
-                    dataSet.E0(Color.MAGENTA);
+                    dataSet.setColor(Color.MAGENTA);
+                    dataSet.setCircleColor(Color.MAGENTA);
+                    dataSet.setCircleRadius(5f);
+                    dataSet.setValueTextSize(10f);
+                    dataSet.setValueTextColor(Color.MAGENTA);
 
                     // 添加线条数据
                     lineData = new LineData();
-                    lineData.a(dataSet);
+                    lineData.addDataSet(dataSet);
                     xAxis = lineChart.getXAxis();
                     xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);//设置横坐标显示到两边
-                    xAxis.D(0f);
-                    xAxis.F(1f);
+                    xAxis.setAxisMinimum(0f);
+                    xAxis.setGranularity(1f);
 
                     // 更新折线图
                     lineChart.setData(lineData);
-                    lineChart.getDescription().g(false);
+                    lineChart.getDescription().setEnabled(false);
                     lineChart.invalidate();
                 } else
                     nullChartLayout.setVisibility(View.VISIBLE);// 显示空状态提示

@@ -9,19 +9,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
  * Reorderable list of courses; swipe removes and drag moves items in the backing list and notifies
  * the view.
  */
-public class CourseSortAdapter extends RecyclerView.g<CourseSortAdapter.CourseViewHolder> implements ItemMoveListener {
+public class CourseSortAdapter extends RecyclerView.Adapter<CourseSortAdapter.CourseViewHolder> implements ItemMoveListener {
 
     private ArrayList<CourseItem> courses;
     private ArrayList<String> viewedNames;
     private Context context;
 
-    public class CourseViewHolder extends RecyclerView.d0 {
+    public class CourseViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private TextView timeView;
         private ImageView imageView;
@@ -41,14 +43,14 @@ public class CourseSortAdapter extends RecyclerView.g<CourseSortAdapter.CourseVi
     }
 
     @Override
-    public CourseViewHolder o(ViewGroup parent, int viewType) {
+    public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.course_sort_item, parent, false);
         return new CourseViewHolder(v);
     }
 
     @Override
-    public void m(final CourseViewHolder holder, int position) {
+    public void onBindViewHolder(final CourseViewHolder holder, int position) {
         final CourseItem course = courses.get(position);
         final String drawableName = course.getImageName();
         // Grows by one on every bind, including rebinds of the same item while scrolling.
@@ -59,9 +61,9 @@ public class CourseSortAdapter extends RecyclerView.g<CourseSortAdapter.CourseVi
 
         // Image names resolve to raw resources of this package; a name with no match gives 0.
         int resID = context.getResources().getIdentifier(course.getImageName(), "raw", "evtevik.com.jinidiet");
-        c.a.a.c_2.u(holder.a.getContext())
-                .p(resID)
-                .v0(holder.imageView);
+        Glide.with(holder.itemView.getContext())
+                .load(resID)
+                .into(holder.imageView);
 
         holder.nameView.setText(title);
         holder.timeView.setText(time);
@@ -73,7 +75,7 @@ public class CourseSortAdapter extends RecyclerView.g<CourseSortAdapter.CourseVi
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.courses.size();
     }
 
@@ -84,7 +86,7 @@ public class CourseSortAdapter extends RecyclerView.g<CourseSortAdapter.CourseVi
     @Override
     public void onItemSwiped(int position) {
         courses.remove(position);
-        k(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -93,7 +95,7 @@ public class CourseSortAdapter extends RecyclerView.g<CourseSortAdapter.CourseVi
         CourseItem item = courses.get(from);
         courses.remove(from);
         courses.add(to, item);
-        j(from, to);
+        notifyItemMoved(from, to);
 
         return true;
     }

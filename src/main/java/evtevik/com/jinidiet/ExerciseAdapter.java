@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -100,8 +102,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
         // The item id is looked up as a raw resource name in this package. If no resource has that
         // name, getIdentifier returns 0.
-        c.a.a.c.u(holder.itemView.getContext()).p(context.getResources().getIdentifier(item.getId(), "raw", "evtevik.com.jinidiet"))
-                .v0(holder.thumbnail);
+        Glide.with(holder.itemView.getContext()).load(context.getResources().getIdentifier(item.getId(), "raw", "evtevik.com.jinidiet"))
+                .into(holder.thumbnail);
         holder.nameView.setText(item.getName());
         holder.timeView.setText(item.getTime());
     }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -20,13 +22,13 @@ import org.json.JSONException;
  * Lists exercises; tapping a row opens ExciseContent with the entry at the same position in the
  * "exerciseList1" preference array.
  */
-public class FaceAdapter extends RecyclerView.g<FaceAdapter.FaceViewHolder> {
+public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder> {
 
     private ArrayList<Exercise> faces;
     private ArrayList<String> selectedNames;
     private Context context;
 
-    public class FaceViewHolder extends RecyclerView.d0 {
+    public class FaceViewHolder extends RecyclerView.ViewHolder {
         protected TextView nameView;
         protected TextView timeView;
         private ImageView imageView;
@@ -47,7 +49,7 @@ public class FaceAdapter extends RecyclerView.g<FaceAdapter.FaceViewHolder> {
                     choices = loadExerciseList(prefs, "exerciseList1");
                     // NO_POSITION is returned while the row is not bound to an adapter position,
                     // e.g. during removal, and such taps are ignored.
-                    int position = j();
+                    int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
                         Intent intent = new Intent(context, ExciseContent.class);
                         // Throws if the stored list is shorter than the displayed list, e.g. an
@@ -90,7 +92,7 @@ public class FaceAdapter extends RecyclerView.g<FaceAdapter.FaceViewHolder> {
     }
 
     @Override
-    public FaceViewHolder o(ViewGroup parent, int i) {
+    public FaceViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.face_item, parent, false);
         return new FaceViewHolder(v);
@@ -102,12 +104,12 @@ public class FaceAdapter extends RecyclerView.g<FaceAdapter.FaceViewHolder> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.faces.size();
     }
 
     @Override
-    public void m(final FaceViewHolder holder, int position) {
+    public void onBindViewHolder(final FaceViewHolder holder, int position) {
         final Exercise exercise = faces.get(position);
         final String drawableName = exercise.getImageName();
         // Grows by one on every bind, including repeated binds of the same row.
@@ -117,9 +119,9 @@ public class FaceAdapter extends RecyclerView.g<FaceAdapter.FaceViewHolder> {
 
         // Image names resolve to raw resources of this package; an unknown name gives 0.
         int resID = context.getResources().getIdentifier(exercise.getImageName(), "raw", "evtevik.com.jinidiet");
-        c.a.a.c_2.u(holder.a.getContext())
-                .p(resID)
-                .v0(holder.imageView);
+        Glide.with(holder.itemView.getContext())
+                .load(resID)
+                .into(holder.imageView);
 
         holder.nameView.setText(title);
         holder.timeView.setText(time);

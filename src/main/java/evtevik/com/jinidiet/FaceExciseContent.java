@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Editor dialog for one face exercise, picked by the "choice" intent extra; its name and duration
  * are stored in the shared prefs under choice + "_name" and choice + "_time".
@@ -176,7 +178,7 @@ public class FaceExciseContent extends Activity {
 
         // The image resource is looked up by the choice string itself, so choice must also be a
         // raw resource name.
-        c.a.a.c_2.t(FaceExciseContent.this).p(getApplicationContext().getResources().getIdentifier(choice, "raw", "evtevik.com.jinidiet")).v0(contentImage);
+        Glide.with(FaceExciseContent.this).load(getApplicationContext().getResources().getIdentifier(choice, "raw", "evtevik.com.jinidiet")).into(contentImage);
         timeText.setText(formatTime(initialTime));
     }
 

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -74,7 +76,7 @@ public class FaceStartExcise extends AppCompatActivity {
                 endPage.setVisibility(View.GONE);
                 // currentIndex is already the next exercise here, because onFinish advances it
                 // before the end page is shown.
-                c.a.a.c_2.v(FaceStartExcise.this).p(getApplicationContext().getResources().getIdentifier(exerciseList.get(currentIndex), "raw", "evtevik.com.jinidiet")).v0(exerciseImage);
+                Glide.with(FaceStartExcise.this).load(getApplicationContext().getResources().getIdentifier(exerciseList.get(currentIndex), "raw", "evtevik.com.jinidiet")).into(exerciseImage);
                 countLayout.setVisibility(View.VISIBLE);
                 countText.setVisibility(View.VISIBLE);
 
@@ -141,7 +143,7 @@ public class FaceStartExcise extends AppCompatActivity {
         // live counter.
         totalCalText.setText(formatCalories(totalTime));
         exerciseImage.setVisibility(View.GONE);
-        c.a.a.c_2.v(FaceStartExcise.this).p(getApplicationContext().getResources().getIdentifier(exerciseList.get(0), "raw", "evtevik.com.jinidiet")).v0(nextExerciseImage);
+        Glide.with(FaceStartExcise.this).load(getApplicationContext().getResources().getIdentifier(exerciseList.get(0), "raw", "evtevik.com.jinidiet")).into(nextExerciseImage);
         countLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         currentTimeText.setText(formatTime(exerciseTimes[currentIndex]));
@@ -197,7 +199,7 @@ public class FaceStartExcise extends AppCompatActivity {
             // page with the start button is what stays on screen.
             sceneCountText.setText(String.valueOf(currentIndex + 1));
             exerciseImage.setVisibility(View.VISIBLE);
-            c.a.a.c_2.v(FaceStartExcise.this).p(getApplicationContext().getResources().getIdentifier(exerciseList.get(currentIndex), "raw", "evtevik.com.jinidiet")).v0(nextExerciseImage);
+            Glide.with(FaceStartExcise.this).load(getApplicationContext().getResources().getIdentifier(exerciseList.get(currentIndex), "raw", "evtevik.com.jinidiet")).into(nextExerciseImage);
             countLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             currentTimeText.setText(formatTime(exerciseTimes[currentIndex]));

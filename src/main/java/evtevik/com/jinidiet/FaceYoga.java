@@ -108,7 +108,7 @@ public class FaceYoga extends AppCompatActivity {
 
         // Lines the comment layout up with scroll state. It is visible only when the list can no
         // longer scroll up, and hidden in every other state, including at the bottom.
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);

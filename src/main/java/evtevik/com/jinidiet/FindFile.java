@@ -156,9 +156,9 @@ public class FindFile extends AppCompatActivity {
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(
                         this);
-                dialog.k(
+                dialog.setMessage(
                         "[" + file.getName() + "] folder can't be read!");
-                dialog.i("OK",
+                dialog.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
@@ -166,7 +166,7 @@ public class FindFile extends AppCompatActivity {
 
                                     }
                                 });
-                dialog.l();
+                dialog.show();
             }
         } else {
             // Only a file named exactly "jiniDiet.db" is accepted. The result returns the current

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
+import androidx.multidex.MultiDex;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -554,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
 
         super.attachBaseContext(newBase);
-        b.n.a_2.k(this);
+        MultiDex.install(this);
 
     }
     //onBackpress
@@ -619,12 +620,12 @@ public class MainActivity extends AppCompatActivity {
         // This must run before initViews(), because showRandomTip reads tipMessages.
         tipMessages = getResources().getStringArray(R.array.app07array);
 
-        FirebaseMessaging.getInstance().j("news");
-        FirebaseInstanceId.getInstance().n();
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
+        FirebaseInstanceId.getInstance().getInstanceId();
 
         initViews();
 
-        MobileAds.b(MainActivity.this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(MainActivity.this, "ca-app-pub-0000000000000000~0000000000");
 
         //광고 코드 시작
         bannerAd = (AdView)findViewById(R.id.adView);
@@ -661,7 +662,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // When this check is false, the plain request is loaded without asking for
                         // consent.
-                        if (ConsentInformation.getInstance(getApplicationContext()).h()) {
+                        if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
 
                             Log.d("GDPR", "EU");
 
@@ -721,21 +722,21 @@ public class MainActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onConsentFormLoaded() {
 
-                                            consentForm.n();
+                                            consentForm.show();
 
                                         }
 
                                         @Override
-                                        public void d() {
+                                        public void onConsentFormOpened() {
 
                                         }
-                                    }).j().i().build();
+                                    }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
 
                                     // Shown only when the status is neither personalized nor
                                     // non-personalized.
-                                    consentForm.m();
+                                    consentForm.load();
 
                                 }
 

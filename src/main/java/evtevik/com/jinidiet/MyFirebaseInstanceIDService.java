@@ -13,6 +13,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.multidex.MultiDex;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -99,7 +100,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.n.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override

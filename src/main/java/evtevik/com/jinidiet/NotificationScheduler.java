@@ -2,6 +2,13 @@ package evtevik.com.jinidiet;
 
 import android.content.Context;
 
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
+
 public class NotificationScheduler {
 
     /**
@@ -9,17 +16,17 @@ public class NotificationScheduler {
      * AlarmNotificationJobFireBaseService; the trigger window is 0 to 50.
      */
     public static void scheduleNotification(Context context) {
-        com.firebase.jobdispatcher.e dispatcher = new com.firebase.jobdispatcher.e(new com.firebase.jobdispatcher.g(context));
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
 
-        com.firebase.jobdispatcher.l.b_2 jobBuilder = dispatcher.b();
-        jobBuilder.x(AlarmNotificationJobFireBaseService.class);
-        jobBuilder.y("TSLetterNotification");
-        jobBuilder.u(true);
-        jobBuilder.t(2);
-        jobBuilder.z(com.firebase.jobdispatcher.v.a(0, 50));
-        jobBuilder.v(true);
-        jobBuilder.w(com.firebase.jobdispatcher.u.d);
+        Job.Builder jobBuilder = dispatcher.newJobBuilder();
+        jobBuilder.setService(AlarmNotificationJobFireBaseService.class);
+        jobBuilder.setTag("TSLetterNotification");
+        jobBuilder.setRecurring(true);
+        jobBuilder.setLifetime(Lifetime.FOREVER);
+        jobBuilder.setTrigger(Trigger.executionWindow(0, 50));
+        jobBuilder.setReplaceCurrent(true);
+        jobBuilder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
 
-        dispatcher.a(jobBuilder.s());
+        dispatcher.mustSchedule(jobBuilder.build());
     }
 }

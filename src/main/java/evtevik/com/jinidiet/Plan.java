@@ -36,12 +36,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-
-import support.locale.LocaleWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -102,7 +101,7 @@ public class Plan extends AppCompatActivity {
 	@Override
 	protected void attachBaseContext(Context newBase) {
 		super.attachBaseContext(newBase);
-		LocaleWrapper.install(this);
+		MultiDex.install(this);
 	}
 
 	@Override

@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.multidex.MultiDex;
+
 /**
  * Bottom-sheet style chooser that lets the user add one entry type for the day given in
  * "getToday". Each choice opens the matching screen and closes this one.
@@ -54,7 +56,7 @@ public class PlanAddDialog extends Activity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // Runs right after the base context is attached, so before onCreate and any view lookup.
-        b.n.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.multidex.MultiDex;
 
 /**
  * Static policy page. It only shows the policy1 layout and closes on tap.
@@ -17,7 +18,7 @@ public class Policy1 extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // Runs before onCreate, like in the other activities that make this call.
-        b.n.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override

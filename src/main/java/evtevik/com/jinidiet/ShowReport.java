@@ -143,25 +143,25 @@ public class ShowReport extends AppCompatActivity {
     private void buildChartData() {
         lineData = new LineData();
         LineDataSet set = new LineDataSet(entries, getString(R.string.d13));
-        set.C0(Color.rgb(240, 238, 70));
-        set.N0(2.5f);
-        set.P0(Color.rgb(240, 238, 70));
-        set.Q0(5f);
-        set.M0(Color.rgb(240, 238, 70));
+        set.setColor(Color.rgb(240, 238, 70));
+        set.setLineWidth(2.5f);
+        set.setCircleColor(Color.rgb(240, 238, 70));
+        set.setCircleRadius(5f);
+        set.setFillColor(Color.rgb(240, 238, 70));
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set.D0(true);
-        set.F0(10f);
-        set.E0(Color.rgb(240, 238, 70));
+        set.setDrawValues(true);
+        set.setValueTextSize(10f);
+        set.setValueTextColor(Color.rgb(240, 238, 70));
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
-        lineData.a(set);
+        lineData.addDataSet(set);
 
         BarDataSet barDataSet = new BarDataSet(lineEntries, getString(R.string.d15));
-        barDataSet.C0(Color.rgb(60, 220, 78));
-        barDataSet.E0(Color.rgb(60, 220, 78));
-        barDataSet.F0(10f);
+        barDataSet.setColor(Color.rgb(60, 220, 78));
+        barDataSet.setValueTextColor(Color.rgb(60, 220, 78));
+        barDataSet.setValueTextSize(10f);
         barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         barData = new BarData(barDataSet);
-        barData.u(0.4f);
+        barData.setBarWidth(0.4f);
 
         combinedData.setData(lineData);
         combinedData.setData(barData);
@@ -284,23 +284,23 @@ public class ShowReport extends AppCompatActivity {
         };
         chart.setDrawOrder(types);
         legend = chart.getLegend();
-        legend.J(true);
+        legend.setWordWrapEnabled(true);
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend.E(false);
+        legend.setDrawInside(false);
 
         axisRight = chart.getAxisRight();
-        axisRight.E(false);
-        axisRight.D(0f);
+        axisRight.setDrawGridLines(false);
+        axisRight.setAxisMinimum(0f);
         YAxis axisLeft = chart.getAxisLeft();
-        axisLeft.E(false);
-        axisLeft.D(0f);
+        axisLeft.setDrawGridLines(false);
+        axisLeft.setAxisMinimum(0f);
 
         xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
-        xAxis.D(0f);
-        xAxis.F(1f);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
 
         // combinedData must exist before SummaryTask's chain reaches buildChartData.
         combinedData = new CombinedData();
@@ -335,9 +335,9 @@ public class ShowReport extends AppCompatActivity {
             int day;
             @Override
             public void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean b) {
-                year=calendarDay.i();
-                month=calendarDay.h()+1;
-                day=calendarDay.g();
+                year=calendarDay.getYear();
+                month=calendarDay.getMonth()+1;
+                day=calendarDay.getDay();
                 // Builds the same "yyyy.MM.dd" key stored in today, so the exact-match query in
                 // DayDetailTask can find it.
                 if(month<10){
@@ -354,8 +354,8 @@ public class ShowReport extends AppCompatActivity {
             String month;
             @Override
             public void onMonthChanged(MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {
-                year = String.valueOf(calendarDay.i());
-                month = padTwo(calendarDay.h() + 1);
+                year = String.valueOf(calendarDay.getYear());
+                month = padTwo(calendarDay.getMonth() + 1);
                 // Changing the visible month changes which dates loadDates picks up for marking.
                 monthKey = year + '.' + month;
                 new RefreshDatesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -489,7 +489,7 @@ public class ShowReport extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Adds one decorator each time this runs; earlier decorators are not removed here.
-            calendarView.j(new CalendarMoreIconDecorator(R.color.color15_2, dates, ShowReport.this));
+            calendarView.addDecorator(new CalendarMoreIconDecorator(R.color.color15_2, dates, ShowReport.this));
         }
     }
 
@@ -504,7 +504,7 @@ public class ShowReport extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // Widens the x-axis maximum by 0.25 past the data so the last bar is not cut off at
             // the edge.
-            xAxis.C(combinedData.m() + 0.25f);
+            xAxis.setAxisMaximum(combinedData.getXMax() + 0.25f);
             chart.setData(combinedData);
             chart.invalidate();
             new LoadDatesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

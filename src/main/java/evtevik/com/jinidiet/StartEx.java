@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -480,9 +482,9 @@ public class StartEx extends AppCompatActivity {
         exImage.setVisibility(View.GONE);
         // Resource names are looked up by string at run time; the entries must match raw resource
         // names in this package.
-        c.a.a.c_2.v(this).p(getApplicationContext().
+        Glide.with(this).load(getApplicationContext().
                 getResources().getIdentifier(exerciseList.get(0),
-                "raw","evtevik.com.jinidiet")).v0(nextExImage);
+                "raw","evtevik.com.jinidiet")).into(nextExImage);
 
         countLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
@@ -507,9 +509,9 @@ public class StartEx extends AppCompatActivity {
                 playWhistleSound();
                 sceneCountText.setText(String.valueOf((exerciseIndex + 1)));
                 exImage.setVisibility(View.VISIBLE);
-                c.a.a.c_2.v(this).p(getApplicationContext().
+                Glide.with(this).load(getApplicationContext().
                         getResources().getIdentifier(exerciseList.get(exerciseIndex),
-                        "raw", "evtevik.com.jinidiet")).v0(nextExImage);
+                        "raw", "evtevik.com.jinidiet")).into(nextExImage);
 
                 countLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -676,9 +678,9 @@ public class StartEx extends AppCompatActivity {
                 exImage.setVisibility(View.VISIBLE);
                 endPageLayout.setVisibility(View.GONE);
 
-                c.a.a.c_2.v(StartEx.this).p(getApplicationContext().
+                Glide.with(StartEx.this).load(getApplicationContext().
                         getResources().getIdentifier(exerciseList.get(exerciseIndex),
-                        "raw","evtevik.com.jinidiet")).v0(exImage);
+                        "raw","evtevik.com.jinidiet")).into(exImage);
                 countLayout.setVisibility(View.VISIBLE);
                 countText.setVisibility(View.VISIBLE);
                 countThreeTask = new CountThreeTask();

@@ -91,13 +91,13 @@ public class TimeLine1 extends AppCompatActivity {
     private void addTimeLineItem(String time, String mealName, String person, String map, String contents,
                                  String image, String pill) {
         TimeLineItem timeLineItem = new TimeLineItem();
-        timeLineItem.setMealTime(time);
-        timeLineItem.setMealName(mealName);
-        timeLineItem.setMealPerson(person);
-        timeLineItem.setMealMap(map);
-        timeLineItem.setMealContents(contents);
-        timeLineItem.setMealImage(image);
-        timeLineItem.setMealPill(pill);
+        timeLineItem.setTime(time);
+        timeLineItem.setTitleResName(mealName);
+        timeLineItem.setWho(person);
+        timeLineItem.setWhere(map);
+        timeLineItem.setContents(contents);
+        timeLineItem.setPic(image);
+        timeLineItem.setPill(pill);
         timelineItems.add(timeLineItem);
     }
 
@@ -644,8 +644,8 @@ public class TimeLine1 extends AppCompatActivity {
             LruCache<String, Bitmap> bitmapCache = new LruCache<>(cacheSize);
             int totalHeight = 0;
             for (int i = 0; i < itemCount; i++) {
-                RecyclerView.ViewHolder holder = adapter.d(view, adapter.getItemViewType(i));
-                adapter.m(holder, i);
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
                 holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 View itemView = holder.itemView;
@@ -733,7 +733,7 @@ public class TimeLine1 extends AppCompatActivity {
             // Both fields may point to the same bitmap, because CaptureTask assigns shareBitmap
             // from timelineBitmap. The second recycle is then applied to an already recycled
             // bitmap, and the catch blocks keep any error from stopping super.onDestroy.
-            if (!Utils.isNull(timelineBitmap)) {
+            if (!DialogUtils.isNull(timelineBitmap)) {
                 timelineBitmap.recycle();
                 timelineBitmap = null;
             }
@@ -741,7 +741,7 @@ public class TimeLine1 extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            if (!Utils.isNull(shareBitmap)) {
+            if (!DialogUtils.isNull(shareBitmap)) {
                 shareBitmap.recycle();
                 shareBitmap = null;
             }

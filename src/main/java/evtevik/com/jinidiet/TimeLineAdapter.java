@@ -259,7 +259,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
                     // clock changes cannot skew the interval.
                     lastClickTime = SystemClock.elapsedRealtime();
 
-                    int position = j();
+                    int position = getAdapterPosition();
 
                     // The holder can be tapped while detached or while an adapter update is
                     // pending, and items.get must not be called with NO_POSITION (-1).

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.multidex.MultiDex;
+
 /**
  * Dialog-styled screen that stores one water amount per day in water_table and closes with a slide
  * animation.
@@ -79,7 +81,7 @@ public class Water extends Activity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        b.n.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.multidex.MultiDex;
+
 /**
  * Dialog-style screen for entering one weight per day, keyed by the "getToday" intent extra and
  * stored in the "weight" table of jiniDiet.db.
@@ -43,7 +45,7 @@ public class Weight extends Activity {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.n.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -1,0 +1,9 @@
+// Small working replacement for MPAndroidChart's BarEntry (not served in the registries): one bar, at x with height y.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
