@@ -1,30 +1,20 @@
 package evtevik.com.jinidiet;
 
 /**
- * Holder for one face-yoga pose: its shown name, its time text and its id, which is also the name
- * of its picture in res/raw.
+ * One face-yoga pose: the same shown name, time text and picture as an Exercise row, where the
+ * picture's name in res/raw is also the pose's id.
  */
-public class FaceItem {
-
-    private String name;
-    private String time;
-    private String id;
+public class FaceItem extends Exercise {
 
     public FaceItem(String name, String time, String id) {
-        this.name = name;
-        this.time = time;
-        this.id = id;
+        super(name, time, id);
     }
 
     public String getName() {
-        return name;
-    }
-
-    public String getTime() {
-        return time;
+        return getTitle();
     }
 
     public String getId() {
-        return id;
+        return getImageName();
     }
 }
