@@ -181,9 +181,8 @@ public class ExerciseLayout extends AppCompatActivity {
         String content1 = exerciseCount + getString(R.string.d6);
         content1Text.setText(content1);
         totalTime = preferences.getInt("total_time", 0);
-        // This reads the key "menu", not the "exercise_menu" key that Exercise1 writes. A missing
-        // key falls back to 1, which uses the 0.9 factor.
-        menu = preferences.getInt("menu", 1);
+        // The menu Exercise1 stored; a missing key falls back to 1, which uses the 0.9 factor.
+        menu = preferences.getInt("exercise_menu", 1);
         String content2 = getString(R.string.add20) + formatTime(totalTime);
         content2Text.setText(content2);
         String cal = calculateCalories(totalTime);
