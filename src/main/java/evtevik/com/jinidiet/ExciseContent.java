@@ -141,8 +141,7 @@ public class ExciseContent extends Activity {
                     currentName = defaultName;
 
                 prefsEditor.putString(choice + "_name", currentName);
-                // The time is saved as the adjusted value in seconds, even if the init button was
-                // pressed.
+                // The time is saved as the adjusted value in seconds.
                 prefsEditor.putInt(choice + "_time", currentTime);
 
                 prefsEditor.apply();
@@ -152,8 +151,7 @@ public class ExciseContent extends Activity {
         });
 
 
-        // Only the shown texts are reset to the defaults. currentName and currentTime keep their
-        // values, so a later save still stores them.
+        // Back to the stored name and time, both on screen and for a later save.
         initButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,6 +160,9 @@ public class ExciseContent extends Activity {
 
                 titleView.setText(defaultName);
                 timeView.setText(formatTime(defaultTime));
+                titleEdit.setText(defaultName);
+                currentName = defaultName;
+                currentTime = defaultTime;
             }
         });
 
