@@ -61,8 +61,6 @@ public class FaceExciseContent extends Activity {
                 // These keys must match the ones FaceStartExcise builds from each exerciseList
                 // entry, or the workout shows defaults.
                 editor.putString(choice + "_name", currentName);
-                // currentTime is saved even if reset was pressed, because reset only changes the
-                // display, not currentTime or currentName.
                 editor.putInt(choice + "_time", currentTime);
                 editor.apply();
 
@@ -73,12 +71,14 @@ public class FaceExciseContent extends Activity {
         initButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reset only restores the shown title and time to the stored values; the next save
-                // still writes currentName and currentTime.
+                // Reset restores the stored title and time, both on screen and for the next save.
                 titleEdit.setVisibility(View.GONE);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setText(savedName);
                 timeText.setText(formatTime(initialTime));
+                titleEdit.setText(savedName);
+                currentName = savedName;
+                currentTime = initialTime;
             }
         });
 
