@@ -364,7 +364,7 @@ public class MoreMenu extends AppCompatActivity {
                 // /data/data/패키지명/databases/DB파일명.db -> 실제 data 폴더의 데이터베이스 파일 위치
 
                 // 현재 기기의 databases 폴더에 존재하는 내 데이터베이스 가져옴.
-                final File currentDB = new File(data, currentDBPath);
+                final File currentDB = getDatabasePath(dbFileName);
 
                 // 백업할 데이터베이스 파일 (jiniDiet 폴더 안에 jiniDiet.db 파일 생성됨)
                 final File backupDB = new File(sdcard, "/jiniDiet/"+dbFileName);
@@ -405,7 +405,7 @@ public class MoreMenu extends AppCompatActivity {
             // /data/data/패키지명/databases/DB파일명.db -> 실제 data 폴더의 데이터베이스 파일 위치
             String currentDBSECOND = "/data/evtevik.com.jinidiet/databases/" + dbFileName;
 
-            final File currentDB = new File(data, currentDBSECOND); // 기기의 데이터베이스 폴더에 존재하는 데이터베이스 변수 정보
+            final File currentDB = getDatabasePath(dbFileName); // 기기의 데이터베이스 폴더에 존재하는 데이터베이스 변수 정보
             final File backupDB = new File(sdcard, "/jiniDiet.db");     // 백업해둔 데이터베이스가 있는 변수 정보
 
             // 선택한 디렉토리가 쓰기권한 있는지 확인
