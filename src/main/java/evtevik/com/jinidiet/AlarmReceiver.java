@@ -72,7 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver{
             // is set on this branch. The older branch sets the bundled alarm sound directly.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent notificationIntent = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("sendId", intent.getExtras().getString("name"));
+                        .putExtra("sendId", intent.getStringExtra("name"));
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so only the
                 // latest "sendId" extra is kept.
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
@@ -97,7 +97,7 @@ public class AlarmReceiver extends BroadcastReceiver{
                 NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notify = new Notification(R.drawable.ic_stat_name, "text", System.currentTimeMillis());
                 Intent notificationIntent = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("sendId", intent.getExtras().getString("name"));
+                        .putExtra("sendId", intent.getStringExtra("name"));
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
