@@ -199,10 +199,11 @@ public class AddContents extends Activity {
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
+        // An emptied form clears the value back to "no", as the readers expect.
         if (requestCode == REQUEST_PERSON) {
-            person = data.getStringExtra("result");
+            person = DialogUtils.isEmpty(data.getStringExtra("result")) ? "no" : data.getStringExtra("result");
         } else if (requestCode == REQUEST_MAP) {
-            map = data.getStringExtra("result");
+            map = DialogUtils.isEmpty(data.getStringExtra("result")) ? "no" : data.getStringExtra("result");
         } else if (requestCode == REQUEST_PHOTO) {
             try {
                 InputStream stream = getContentResolver().openInputStream(data.getData());
