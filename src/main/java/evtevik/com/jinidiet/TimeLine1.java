@@ -1044,8 +1044,14 @@ public class TimeLine1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             loadingDialog.show();
-            // The capture is taken here, on the main thread, before doInBackground starts.
-            timelineBitmap = getRecyclerViewBitmap(timelineRecyclerView);
+            // The capture is taken here, on the main thread, before doInBackground starts. An
+            // empty list gives a zero-height bitmap, which createBitmap rejects: that counts as a
+            // failed capture.
+            try {
+                timelineBitmap = getRecyclerViewBitmap(timelineRecyclerView);
+            } catch (IllegalArgumentException e) {
+                timelineBitmap = null;
+            }
         }
     }
 }
