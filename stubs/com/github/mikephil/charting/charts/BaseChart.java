@@ -41,6 +41,11 @@ public abstract class BaseChart<T extends ChartData<?>> extends View {
         this.data = data;
     }
 
+    /** The data last set, or null. */
+    public T getData() {
+        return data;
+    }
+
     public XAxis getXAxis() {
         return xAxis;
     }

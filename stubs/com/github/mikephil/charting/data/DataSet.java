@@ -52,6 +52,14 @@ public abstract class DataSet<T extends Entry> {
         axisDependency = dependency;
     }
 
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public T getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
     /** Shown in the legend. */
     public String getLabel() {
         return label;
