@@ -1,6 +1,6 @@
 // Stand-in for the Google consent SDK's ConsentInformation: no network; one instance per
-// application holds the consent status (UNKNOWN at first) and whether the user counts as in the EEA
-// (false at first, so the app loads its plain ad request and shows no form).
+// application holds the consent status (UNKNOWN at first); the user never counts as in the EEA, so
+// the app loads its plain ad request and shows no form.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class ConsentInformation {
 
     private final Context applicationContext;
     private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
-    private boolean requestLocationInEeaOrUnknown = false;
 
     private ConsentInformation(Context applicationContext) {
         this.applicationContext = applicationContext;
@@ -34,20 +33,11 @@ public class ConsentInformation {
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {
-        return requestLocationInEeaOrUnknown;
+        return false;
     }
 
-    public ConsentStatus getConsentStatus() {
-        return consentStatus;
-    }
-
-    /** Also set by ConsentForm when it closes. Test hook: lets a test pick the status reported. */
+    /** Set by ConsentForm when it closes. */
     public void setConsentStatus(ConsentStatus consentStatus) {
         this.consentStatus = consentStatus;
-    }
-
-    /** Test hook (not called by the app): makes the app take its EEA consent branches. */
-    public void setRequestLocationInEeaOrUnknown(boolean inEeaOrUnknown) {
-        this.requestLocationInEeaOrUnknown = inEeaOrUnknown;
     }
 }
