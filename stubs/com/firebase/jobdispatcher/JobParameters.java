@@ -11,8 +11,4 @@ public final class JobParameters {
         this.job = job;
         this.attempt = attempt;
     }
-
-    public String getTag() {
-        return job.tag;
-    }
 }

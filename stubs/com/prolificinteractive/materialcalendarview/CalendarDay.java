@@ -39,9 +39,4 @@ public final class CalendarDay {
     public int hashCode() {
         return (year * 12 + month) * 32 + day;
     }
-
-    @Override
-    public String toString() {
-        return "CalendarDay{" + year + "-" + month + "-" + day + "}";
-    }
 }

@@ -28,10 +28,6 @@ public abstract class BaseChart<T extends ChartData<?>> extends View {
     private final Description description = new Description();
     private final Paint axisText = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BaseChart(Context context) {
-        super(context);
-    }
-
     public BaseChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class CombinedChart extends BaseChart<CombinedData> {
 
     private DrawOrder[] drawOrder = DrawOrder.values();
 
-    public CombinedChart(Context context) {
-        super(context);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,9 +9,9 @@ import android.graphics.RectF;
 
 public class XAxis extends AxisBase {
 
-    public enum XAxisPosition { TOP, BOTH_SIDED }
+    public enum XAxisPosition { BOTH_SIDED }
 
-    private XAxisPosition position = XAxisPosition.TOP;
+    private XAxisPosition position;
 
     public void setPosition(XAxisPosition position) {
         this.position = position;

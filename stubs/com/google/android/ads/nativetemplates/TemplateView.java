@@ -9,10 +9,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
 
-    public TemplateView(Context context) {
-        super(context);
-    }
-
     /** Used when the view is inflated from an XML layout. */
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);

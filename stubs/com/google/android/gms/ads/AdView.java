@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     /** Used when the view is inflated from an XML layout. */
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);

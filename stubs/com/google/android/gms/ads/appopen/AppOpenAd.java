@@ -34,7 +34,7 @@ public class AppOpenAd {
             return;
         }
         if (activity == null) {
-            callback.onAdFailedToShowFullScreenContent(new AdError(0, "No activity to show the ad in."));
+            callback.onAdFailedToShowFullScreenContent(new AdError());
             return;
         }
         callback.onAdShowedFullScreenContent();
