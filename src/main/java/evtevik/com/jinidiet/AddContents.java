@@ -200,10 +200,11 @@ public class AddContents extends Activity {
             return;
         }
         // An emptied form clears the value back to "no", as the readers expect.
+        String result = DialogUtils.isEmpty(data.getStringExtra("result")) ? "no" : data.getStringExtra("result");
         if (requestCode == REQUEST_PERSON) {
-            person = DialogUtils.isEmpty(data.getStringExtra("result")) ? "no" : data.getStringExtra("result");
+            person = result;
         } else if (requestCode == REQUEST_MAP) {
-            map = DialogUtils.isEmpty(data.getStringExtra("result")) ? "no" : data.getStringExtra("result");
+            map = result;
         } else if (requestCode == REQUEST_PHOTO) {
             try {
                 InputStream stream = getContentResolver().openInputStream(data.getData());
