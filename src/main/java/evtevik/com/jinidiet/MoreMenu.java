@@ -356,13 +356,9 @@ public class MoreMenu extends AppCompatActivity {
 
             // 데이터 베이스 가져올 경로
             final File sdcard = Environment.getExternalStorageDirectory();
-            final File data = Environment.getDataDirectory();  // 내부 폴더 경로
 
             // sdcard 디렉토리가 쓰기 권한이 있는지 확인
             if (sdcard.canWrite()) {
-                final String currentDBPath = "//data//evtevik.com.jinidiet//databases//" + dbFileName;
-                // /data/data/패키지명/databases/DB파일명.db -> 실제 data 폴더의 데이터베이스 파일 위치
-
                 // 현재 기기의 databases 폴더에 존재하는 내 데이터베이스 가져옴.
                 final File currentDB = getDatabasePath(dbFileName);
 
@@ -399,11 +395,6 @@ public class MoreMenu extends AppCompatActivity {
 
             // 백업해둔 데이터 베이스를 가져올 경로
             File sdcard = new File(selectedFilePath);
-            File data = Environment.getDataDirectory();
-
-            final String currentDBPath = "//data//evtevik.com.jinidiet//databases//" + dbFileName;
-            // /data/data/패키지명/databases/DB파일명.db -> 실제 data 폴더의 데이터베이스 파일 위치
-            String currentDBSECOND = "/data/evtevik.com.jinidiet/databases/" + dbFileName;
 
             final File currentDB = getDatabasePath(dbFileName); // 기기의 데이터베이스 폴더에 존재하는 데이터베이스 변수 정보
             final File backupDB = new File(sdcard, "/jiniDiet.db");     // 백업해둔 데이터베이스가 있는 변수 정보
