@@ -376,6 +376,7 @@ public class DiaryTest {
         assertTrue(changeColor.isFinishing());
         plan.pause().resume();
         assertEquals(context.getColor(R.color.color4_8), background(plan.get(), R.id.plan_change_color));
+        assertEquals(background(changeColor, R.id.color4), background(plan.get(), R.id.plan_change_color));
     }
 
     private static CustomQuit quit(Plan plan) {
