@@ -26,6 +26,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -205,6 +207,11 @@ public class StartUpTest {
             assertEquals(pages[i].getName(), page);
 
             ActivityController<?> controller = Robolectric.buildActivity(pages[i].asSubclass(android.app.Activity.class), intent).setup();
+            Spanned text = (Spanned) policy.getText();
+            String name = text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString();
+            ArrayList<View> titled = new ArrayList<>();
+            controller.get().getWindow().getDecorView().findViewsWithText(titled, name, View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(name, titled.isEmpty());
             controller.get().findViewById(closes[i]).performClick();
             assertTrue(controller.get().isFinishing());
         }
