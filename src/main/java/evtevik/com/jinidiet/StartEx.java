@@ -133,9 +133,10 @@ public class StartEx extends AppCompatActivity {
                 // s elapsed counts as 2.
                 elapsedSeconds = (currentSeconds * 1000L - millisUntilFinished) / 1000;
                 // The calorie rate is 0.1783 per second times a factor set by exerciseMenu: 0.7
-                // for 22, 0.1 for 24 and 26, 0.2 for other menus above 21, 0.8 for 0 and 0.9 for
-                // the rest. Example: 60 s on menu 0 gives 60 * 0.1783 * 0.8 = 8.56.
-                if (exerciseMenu > 21) {
+                // for 22, 0.1 for 24 and 26, 0.2 for the other menus from 23 to 29, 0.8 for 0 and
+                // 0.9 for the rest, as in calcCalories. Example: 60 s on menu 0 gives
+                // 60 * 0.1783 * 0.8 = 8.56.
+                if (exerciseMenu > 21 && exerciseMenu < 30) {
                     switch (exerciseMenu) {
                         case 22:
                             calText.setText(String.format(Locale.getDefault(), "%.2f", (double) (totalElapsed + elapsedSeconds) * 0.1783 * 0.7));
@@ -165,7 +166,7 @@ public class StartEx extends AppCompatActivity {
                 // totalElapsed.
                 elapsedSeconds += 1L;
                 totalElapsed += elapsedSeconds;
-                if (exerciseMenu > 21) {
+                if (exerciseMenu > 21 && exerciseMenu < 30) {
                     switch (exerciseMenu) {
                         case 22:
                             calText.setText(String.format(Locale.getDefault(), "%.2f", (double) totalElapsed * 0.1783 * 0.7));
@@ -194,8 +195,7 @@ public class StartEx extends AppCompatActivity {
 
     /**
      * Works out calories for a number of seconds, stores the figure in totalCalories and returns
-     * it with two decimals. Menus from 30 up take the 0.9 factor here, while the timer's per-tick
-     * display gives them 0.2, so the two figures can differ for those menus.
+     * it with two decimals, with the same factors as the timer's per-tick display.
      */
     private String calcCalories(int second) {
         if (exerciseMenu > 21 && exerciseMenu < 30) {

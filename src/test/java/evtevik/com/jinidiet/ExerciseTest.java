@@ -184,6 +184,13 @@ public class ExerciseTest {
     }
 
     @Test
+    public void stretchingWorkoutCounterEndsAtItsTotal() {
+        StartEx workout = click(click(exercise1(), R.id.menu71, ExerciseLayout.class), R.id.face_start, StartEx.class);
+        play(workout, 16);
+        assertEquals(text(workout, R.id.start_total_cal), text(workout, R.id.start_cal));
+    }
+
+    @Test
     public void laterWorkoutOfTheDayAddsToItsRow() {
         myCourse("[\"ex1\"]");
         StartEx workout = click(click(exercise1(), R.id.menu0, ExerciseLayout.class), R.id.face_start, StartEx.class);
