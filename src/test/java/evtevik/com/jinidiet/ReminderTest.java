@@ -221,6 +221,8 @@ public class ReminderTest {
         assertEquals("dining", n.getChannelId());
         assertEquals(app.getString(R.string.app08_01), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(MyFirebaseInstanceIDService.class.getName(), app.getPackageManager().resolveService(push, 0).serviceInfo.name);
     }
 
     @Test
