@@ -195,7 +195,8 @@ public class StartUpTest {
     public void policyLinksOpenThePolicyPagesWhichClose() {
         MainActivity activity = start();
         TextView policy = activity.findViewById(R.id.policy);
-        URLSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.length(), URLSpan.class);
+        Spanned text = (Spanned) policy.getText();
+        URLSpan[] links = text.getSpans(0, policy.length(), URLSpan.class);
         assertEquals(2, links.length);
         Class<?>[] pages = {Policy1.class, Policy2.class};
         int[] closes = {R.id.policy1_closed, R.id.policy2_closed};
@@ -207,7 +208,6 @@ public class StartUpTest {
             assertEquals(pages[i].getName(), page);
 
             ActivityController<?> controller = Robolectric.buildActivity(pages[i].asSubclass(android.app.Activity.class), intent).setup();
-            Spanned text = (Spanned) policy.getText();
             String name = text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString();
             ArrayList<View> titled = new ArrayList<>();
             controller.get().getWindow().getDecorView().findViewsWithText(titled, name, View.FIND_VIEWS_WITH_TEXT);
