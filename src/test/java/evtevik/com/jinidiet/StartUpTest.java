@@ -160,15 +160,19 @@ public class StartUpTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Installs an activity that views links of the given scheme. */
+    private void viewerOf(String scheme, ComponentName activity) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
     @Test
     public void rateOpensTheStoreOrElseItsWebPage() {
         shadowOf(app).checkActivities(true);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        viewerOf("https", new ComponentName("web.browser", "web.browser.Main"));
 
         MainActivity activity = start();
         back(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -177,12 +181,7 @@ public class StartUpTest {
                 shadowOf(activity).getNextStartedActivity().getData());
         assertTrue(activity.isFinishing());
 
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        ComponentName store = new ComponentName("play.store", "play.store.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, market);
+        viewerOf("market", new ComponentName("play.store", "play.store.Main"));
 
         activity = start();
         back(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
