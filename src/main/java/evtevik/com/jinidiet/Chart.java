@@ -464,6 +464,11 @@ public class Chart extends Activity {
                     return;// 返回
                 }
 
+                // 没有体重记录时不进行计算
+                if (recordCount == 0) {
+                    return;// 返回
+                }
+
                 // The last element is taken as the newest weight, which holds once ChartLoadTask
                 // has reversed the array to oldest first.
                 weightKg = Float.parseFloat(weightRecords[weightRecords.length - 1]);// 获取最新体重记录值
@@ -561,8 +566,8 @@ public class Chart extends Activity {
                 progressDialog.dismiss();// 关闭进度条
             }
 
-            // 如果当前标记没有保存记录
-            if (getSavedBmiFlag() == 0) {
+            // 如果当前标记没有保存记录，或没有体重记录可计算
+            if (getSavedBmiFlag() == 0 || recordCount == 0) {
                 bmiResultLayout.setVisibility(View.VISIBLE);
             } else {
                 bmiResultLayout.setVisibility(View.GONE);

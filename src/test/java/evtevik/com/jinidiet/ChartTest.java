@@ -148,6 +148,24 @@ public class ChartTest {
     }
 
     @Test
+    public void reopeningWithASavedBmiButNoWeightsShowsTheForm() {
+        prefs.edit().putInt("bmi", 1).putString("bmi_type", "Western").putString("bmi_height", "160.0")
+                .putString("bmi_unit", "Cm").commit();
+        Chart c = chart();
+        assertEquals(View.VISIBLE, form(c));
+        assertEquals(0f, arrow(c), 0f);
+    }
+
+    @Test
+    public void saveWithoutWeightsKeepsTheForm() {
+        Chart c = chart();
+        save(c, "160", 0);
+        assertEquals(View.VISIBLE, form(c));
+        assertEquals(0, prefs.getInt("bmi", 0));
+        assertEquals(0f, arrow(c), 0f);
+    }
+
+    @Test
     public void anEmptyOrZeroHeightIsRefused() {
         weights("60");
         Chart c = chart();
