@@ -121,7 +121,7 @@ public class Chart extends Activity {
             }
             // BMI 40~45
             else if (value >= 40 && value < 45) {
-                arrowImage.setRotation(270 + (value - 40) * 16.2F);
+                arrowImage.setRotation(279 + (value - 40) * 16.2F);
             }
             // BMI大于等于45
             else {
@@ -155,7 +155,7 @@ public class Chart extends Activity {
             }
             // BMI 35~40
             else if (value >= 35 && value < 40) {
-                arrowImage.setRotation(270 + (value - 35) * 16.2F);
+                arrowImage.setRotation(279 + (value - 35) * 16.2F);
             }
             // BMI大于等于40
             else {
