@@ -54,8 +54,8 @@ public class Chart extends Activity {
     private ImageView arrowImage;// BMI值表示箭头
 
     /**
-     * Holds the localized text of R.string.bmi08 or R.string.bmi09. It is compared by equals
-     * against those resources, so a language change alters the stored value.
+     * Holds the localized text of R.string.bmi08 or R.string.bmi09. It is stored as the fixed key
+     * "Western" or "Asian", so a language change keeps the saved region.
      */
     private String bmiType;// BMI类型
     private String sex;// 性别
@@ -196,8 +196,10 @@ public class Chart extends Activity {
         SharedPreferences configuration = getSharedPreferences("JiniDiet", Activity.MODE_PRIVATE);
 
         // 还原之前的BMI参数设置
-        bmiType = configuration.getString("bmi_type", getResources().getString(R.string.bmi08));
-        sex = configuration.getString("bmi_sex", getResources().getString(R.string.bmi11));
+        // The region and sex are stored as fixed keys. A label saved in the current language
+        // still matches below.
+        bmiType = configuration.getString("bmi_type", "Western");
+        sex = configuration.getString("bmi_sex", "Male");
         // The stored height is the text in the saved unit, not centimetres. Without any saved
         // value it is "160" with "Cm".
         heightText = configuration.getString("bmi_height", "160");
@@ -209,7 +211,7 @@ public class Chart extends Activity {
         heightCm = Float.parseFloat(heightText);
 
         // 更新性别选择状态
-        if (sex.equals(getResources().getString(R.string.bmi11))) {
+        if (sex.equals("Male") || sex.equals(getResources().getString(R.string.bmi11))) {
             sexOneText.setTextColor(getResources().getColor(R.color.color5_10));
             sexTwoText.setTextColor(getResources().getColor(R.color.color7_4));
             sex = getResources().getString(R.string.bmi11);
@@ -220,7 +222,7 @@ public class Chart extends Activity {
         }
 
         // 更新地区选择状态
-        if (bmiType.equals(getResources().getString(R.string.bmi08))) {
+        if (bmiType.equals("Western") || bmiType.equals(getResources().getString(R.string.bmi08))) {
             regionOneText.setTextColor(getResources().getColor(R.color.color5_10));
             regionTwoText.setTextColor(getResources().getColor(R.color.color7_4));
             bmiType = getResources().getString(R.string.bmi08);
@@ -349,8 +351,8 @@ public class Chart extends Activity {
     private void saveBmiSettings() {
         SharedPreferences configuration = getSharedPreferences("JiniDiet", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = configuration.edit();
-        editor.putString("bmi_type", bmiType);// BMI类型
-        editor.putString("bmi_sex", sex);// 性别
+        editor.putString("bmi_type", bmiType.equals(getResources().getString(R.string.bmi08)) ? "Western" : "Asian");// BMI类型
+        editor.putString("bmi_sex", sex.equals(getResources().getString(R.string.bmi11)) ? "Male" : "Female");// 性别
         editor.putString("bmi_height", heightText);// 身高
         editor.putString("bmi_unit", heightUnit);// 身高单位
         editor.apply();
