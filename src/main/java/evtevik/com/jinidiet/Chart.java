@@ -630,18 +630,19 @@ public class Chart extends Activity {
 
             try {
                 // Arrays.asList wraps the array instead of copying it, so reversing the list also
-                // reverses weightRecords.
+                // reverses weightRecords. It is reversed here, on the main thread, so the newest
+                // weight is last before WeightQueryTask reads it.
                 weightList = Arrays.asList(weightRecords);
+                Collections.reverse(weightList);// 列表倒序
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        // 体重列表倒序
+        // 保存倒序后的体重列表
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                Collections.reverse(weightList);// 列表倒序
                 // 保存到体重数据数组
                 weightRecords = weightList.toArray(new String[weightList.size()]);
             } catch (Exception e) {
