@@ -109,9 +109,9 @@ public class Water extends Activity {
             @Override
             public void onClick(View view) {
                 waterAmount = waterInput.getText().toString();
-                if (waterAmount != null && !DialogUtils.isEmpty(waterAmount)) {
+                if (waterAmount != null && !DialogUtils.isInvalid(waterAmount)) {
                     // Parses the input as a double and cuts it to an int, so "250.7" is stored as
-                    // "250"; text that does not parse throws here.
+                    // "250"; text that does not parse is refused above.
                     waterAmount = String.valueOf((int) Double.parseDouble(waterAmount));
                     new SaveWaterTask().execute();
                 }

@@ -317,6 +317,17 @@ public class DiaryTest {
     }
 
     @Test
+    public void waterRefusesTextThatIsNotANumber() {
+        Water water = start(Water.class, forDay(Water.class, day(0)).putExtra("waterValue", "0"));
+        for (String input : new String[]{"-", ".", "abc"}) {
+            type(water, R.id.water_size, input);
+            click(water, R.id.water_save);
+        }
+        assertNull(stored("SELECT water FROM water_table WHERE today = ?", day(0)));
+        assertFalse(water.isFinishing());
+    }
+
+    @Test
     public void weightUnitTogglesAndIsKept() {
         Weight weight = start(Weight.class, forDay(Weight.class, "2024.05.06"));
         assertEquals("kg", text(weight, R.id.weight_unit));
