@@ -54,7 +54,13 @@ public class Water extends Activity {
             finish();
             overridePendingTransition(R.anim.sliding_stay, R.anim.diary_anim_disappear);
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), getString(R.string.app10_01), Toast.LENGTH_LONG).show();
+            // This runs on SaveWaterTask's background thread, so the toast is shown on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), getString(R.string.app10_01), Toast.LENGTH_LONG).show();
+                }
+            });
             e.printStackTrace();
         }
     }

@@ -83,8 +83,8 @@ public class Weight extends Activity {
     }
 
     /**
-     * Runs on the background thread of SaveWeightTask, so the finish and toast calls here happen
-     * off the main thread.
+     * Runs on the background thread of SaveWeightTask, so the finish call here happens off the
+     * main thread and the toast is posted to the main thread.
      */
     private void saveWeight() {
         try {
@@ -103,7 +103,12 @@ public class Weight extends Activity {
             finish();
             overridePendingTransition(R.anim.sliding_stay, R.anim.diary_anim_disappear);
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), getString(R.string.app10_01), Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), getString(R.string.app10_01), Toast.LENGTH_LONG).show();
+                }
+            });
             e.printStackTrace();
         }
     }

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -325,6 +327,46 @@ public class DiaryTest {
         }
         assertNull(stored("SELECT water FROM water_table WHERE today = ?", day(0)));
         assertFalse(water.isFinishing());
+    }
+
+    /** Runs the app's AsyncTasks on a worker thread without a looper, as a device does. */
+    private static void onAWorkerThread() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Makes each insert into the table fail, as a full disk does. */
+    private void writesFail(String table) {
+        db.execSQL("CREATE TRIGGER full_" + table + " BEFORE INSERT ON " + table + " BEGIN SELECT RAISE(FAIL, 'database or disk is full'); END");
+    }
+
+    @Test
+    public void aFailedWaterSaveShowsTheMessage() {
+        writesFail("water_table");
+        onAWorkerThread();
+        Water water = start(Water.class, forDay(Water.class, day(0)).putExtra("waterValue", "0"));
+        type(water, R.id.water_size, "450");
+        click(water, R.id.water_save);
+        assertEquals(context.getString(R.string.app10_01), ShadowToast.getTextOfLatestToast());
+        assertNull(stored("SELECT water FROM water_table WHERE today = ?", day(0)));
+    }
+
+    @Test
+    public void aFailedWeightSaveShowsTheMessage() {
+        writesFail("weight");
+        onAWorkerThread();
+        Weight weight = start(Weight.class, forDay(Weight.class, "2024.05.06"));
+        type(weight, R.id.weight_weight, "61.5");
+        click(weight, R.id.weight_save);
+        assertEquals(context.getString(R.string.app10_01), ShadowToast.getTextOfLatestToast());
+        assertNull(stored("SELECT weight FROM weight WHERE today = ?", "2024.05.06"));
     }
 
     @Test
