@@ -1447,6 +1447,7 @@ public class Plan extends AppCompatActivity {
 				}
 				else {
 					// A water count of 0 hides the water layout.
+					c.close();
 					waterCount = 0;
 				}
 			}
