@@ -214,10 +214,10 @@ public class ShowReport extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // If openOrCreateDatabase throws, db keeps its previous value, and if rawQuery is
-            // never reached c stays null, so this finally block depends on both having been set.
-            db.close();
-            c.close();
+            // If openOrCreateDatabase throws, db keeps its previous value (null before the first
+            // open), and if rawQuery is never reached or throws c stays null.
+            if (db != null) db.close();
+            if (c != null) c.close();
         }
     }
 
@@ -258,8 +258,8 @@ public class ShowReport extends AppCompatActivity {
             // arrays.
             count = 0;
         } finally {
-            c.close();
-            db.close();
+            if (c != null) c.close();
+            if (db != null) db.close();
         }
 
     }
@@ -426,8 +426,8 @@ public class ShowReport extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                db.close();
-                c.close();
+                if (db != null) db.close();
+                if (c != null) c.close();
             }
             return null;
         }
@@ -569,8 +569,8 @@ public class ShowReport extends AppCompatActivity {
                 e.printStackTrace();
                 count=0;
             }finally{
-                db.close();
-                c.close();
+                if(db!=null) db.close();
+                if(c!=null) c.close();
             }
             // Returned as a string because the task's result type is String; "0" means no row or a
             // failed query.

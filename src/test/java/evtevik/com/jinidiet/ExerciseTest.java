@@ -232,6 +232,17 @@ public class ExerciseTest {
     }
 
     @Test
+    public void reportOpensBeforeTheDailyTableExistsAndADayShowsNothingYet() {
+        // No daily table yet, so each of the report's queries fails.
+        ShowReport report = Robolectric.buildActivity(ShowReport.class).setup().get();
+        AppTasks.idle();
+        dayView(report.findViewById(R.id.calendar_view), 1).performClick();
+        AppTasks.idle();
+        assertEquals("Nothing to show yet", toast());
+        assertNull(shadowOf(report).getNextStartedActivity());
+    }
+
+    @Test
     public void reportChartsTheDaysAndTheCalendarOpensAMarkedDay() {
         exercise1();
         String today = today();
