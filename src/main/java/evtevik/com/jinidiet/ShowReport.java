@@ -408,6 +408,9 @@ public class ShowReport extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // A handle of its own: this runs on a pool thread while onResume's RefreshDatesTask
+            // opens and closes the db field on the main thread.
+            SQLiteDatabase db = null;
             try {
                 db = openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
                 if (db != null) {
