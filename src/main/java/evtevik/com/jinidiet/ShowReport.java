@@ -422,7 +422,7 @@ public class ShowReport extends AppCompatActivity {
                     sumCount = c.getString(0);
                     sumTime =formatTime(Integer.valueOf(c.getString(1)));
                     sumCal = c.getString(2);
-                    sumCount=sumCal.trim();
+                    sumCount=sumCount.trim();
                     sumTime=sumTime.trim();
                     sumCal=sumCal.trim();
                 }
