@@ -148,7 +148,6 @@ public class ShowDailyResult extends Activity {
             @Override
             public void onClick(View view) {
                 finish();
-                onDestroy();
             }
         });
     }
