@@ -131,4 +131,16 @@ public class FaceYogaTest {
         assertEquals("Face yoga finished!", toast());
         assertTrue(session.isFinishing());
     }
+
+    @Test
+    public void lastPoseEndingWhileTheSessionIsHiddenStillFinishesIt() {
+        faceYoga();
+        prefs().edit().putString("exerciseList", "[\"face_13\"]").apply();
+        ActivityController<FaceStartExcise> session = Robolectric.buildActivity(FaceStartExcise.class).setup();
+        countdown(session.get());
+        session.pause().stop();
+        seconds(31);
+        assertEquals("Face yoga finished!", toast());
+        assertTrue(session.get().isFinishing());
+    }
 }
