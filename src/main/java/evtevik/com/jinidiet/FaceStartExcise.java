@@ -433,8 +433,10 @@ public class FaceStartExcise extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // Only a running timer is cancelled; one that is still counting after onStop would
-            // keep calling into finished views.
+            // A countdown still running is cancelled too, so it starts no timer after this.
+            if (countdown3Task != null) countdown3Task.cancel(true);
+            if (countdown2Task != null) countdown2Task.cancel(true);
+            if (countdown1Task != null) countdown1Task.cancel(true);
             if (timerRunning == 1) {
                 countDownTimer.cancel();
             }

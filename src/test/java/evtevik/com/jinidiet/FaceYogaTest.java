@@ -17,8 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceYogaTest {
@@ -142,5 +145,21 @@ public class FaceYogaTest {
         seconds(31);
         assertEquals("Face yoga finished!", toast());
         assertTrue(session.get().isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStartsNoTimer() {
+        ActivityController<FaceStartExcise> session = screen(faceYoga().get(), R.id.face_start, FaceStartExcise.class);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        session.get().findViewById(R.id.start_start).performClick();
+        session.pause().stop().destroy();
+        while (!background.isEmpty()) { // each countdown step, as the pool would run it
+            background.remove(0).run();
+            AppTasks.idle();
+        }
+        seconds(31);
+        assertEquals("0", text(session.get(), R.id.start_cal));
+        assertEquals("Face Yoga 0", text(session.get(), R.id.start_game_title));
     }
 }
