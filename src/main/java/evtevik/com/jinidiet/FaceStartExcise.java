@@ -221,9 +221,8 @@ public class FaceStartExcise extends AppCompatActivity {
             if (soundIds[1] == 0) {
                 soundIds[1] = soundPool.load(FaceStartExcise.this, R.raw.count_whistle_end, 1);
             } else {
-                // Rate -1 is below SoundPool's 0.5 floor and gets clamped; the priority and loop
-                // arguments of 0 mean play once.
-                soundPool.play(soundIds[1], volume, volume, 0, 0, -1f);
+                // Rate 1 is normal speed; the priority and loop arguments of 0 mean play once.
+                soundPool.play(soundIds[1], volume, volume, 0, 0, 1f);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,7 +233,7 @@ public class FaceStartExcise extends AppCompatActivity {
         if (soundIds[0] == 0) {
             soundIds[0] = soundPool.load(FaceStartExcise.this, R.raw.count_down2, 0);
         } else {
-            soundPool.play(soundIds[0], volume, volume, 0, 0, -1f);
+            soundPool.play(soundIds[0], volume, volume, 0, 0, 1f);
         }
     }
 
@@ -244,7 +243,7 @@ public class FaceStartExcise extends AppCompatActivity {
             if (soundIds[2] == 0) {
                 soundIds[2] = soundPool.load(FaceStartExcise.this, R.raw.magic1, 2);
             } else {
-                soundPool.play(soundIds[2], volume, volume, 0, 0, -1f);
+                soundPool.play(soundIds[2], volume, volume, 0, 0, 1f);
             }
         } catch (Exception e) {
             e.printStackTrace();
