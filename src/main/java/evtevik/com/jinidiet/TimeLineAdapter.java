@@ -194,22 +194,27 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         else
             holder.picView.setVisibility(View.VISIBLE);
 
-        // Only the "no" case changes visibility. The else branch sets text without setting
-        // VISIBLE.
+        // The else branch shows the view again, since a recycled holder may have hidden it.
         if(item.getWhere().equals("no"))
             holder.whereView.setVisibility(View.GONE);
-        else
+        else {
+            holder.whereView.setVisibility(View.VISIBLE);
             holder.whereView.setText(item.getWhere());
+        }
 
         if(item.getWho().equals("no"))
             holder.whoView.setVisibility(View.GONE);
-        else
+        else {
+            holder.whoView.setVisibility(View.VISIBLE);
             holder.whoView.setText(item.getWho());
+        }
 
         if(item.getContents().equals("no"))
             holder.contentsView.setVisibility(View.GONE);
-        else
+        else {
+            holder.contentsView.setVisibility(View.VISIBLE);
             holder.contentsView.setText(item.getContents());
+        }
     }
 
     @Override

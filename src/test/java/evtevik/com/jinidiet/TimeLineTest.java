@@ -156,6 +156,32 @@ public class TimeLineTest {
         assertTrue(a.isFinishing());
     }
 
+    private static TimeLineItem item(String where, String who, String contents) {
+        TimeLineItem item = new TimeLineItem();
+        item.setTime("08:00");
+        item.setTitleResName("breakfast");
+        item.setPill("0");
+        item.setPic("no");
+        item.setWhere(where);
+        item.setWho(who);
+        item.setContents(contents);
+        return item;
+    }
+
+    @Test
+    public void aRecycledRowShowsThePlacePersonAndContentsOfItsNewItem() {
+        entry("breakfast", DAY, "08:00", "no", "0");
+        TimeLine1 a = timeline();
+        TimeLineAdapter adapter = new TimeLineAdapter(new ArrayList<>(List.of(item("no", "no", "no"), item("Home", "Mom", "rice"))));
+        TimeLineAdapter.TimeLineViewHolder holder = adapter.createViewHolder(a.findViewById(R.id.timeline_recycler_view), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        for (int id : new int[]{R.id.item_where, R.id.item_who, R.id.item_contents}) {
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(id).getVisibility());
+        }
+        assertEquals("Mom", text(holder.itemView, R.id.item_who));
+    }
+
     @Test
     public void shareDrawsEveryRowIntoOnePictureAndOpensTheChooser() {
         entry("breakfast", DAY, "08:00", "no", "0");
