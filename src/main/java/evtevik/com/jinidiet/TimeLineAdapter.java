@@ -72,8 +72,11 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         // Each row's down line takes the same colour as the next row's up line, so the connector
         // segments join across rows. For example, row 1's down line and row 2's up line are both
         // color1. The first row has no up line, and whichever row is last hides its down line.
-        // Positions 10 and above fall through every branch and keep whatever state the layout or a
-        // recycled holder left.
+        // Both lines are shown first, since a recycled holder may have hidden them. Positions 10
+        // and above fall through every branch and keep the colours the layout or a recycled
+        // holder left.
+        holder.timeUpLine.setVisibility(View.VISIBLE);
+        holder.timeDownLine.setVisibility(View.VISIBLE);
         if(position == 0) {
             holder.timeUpLine.setVisibility(View.GONE);
             holder.timeDownLine.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
