@@ -344,13 +344,13 @@ public class Alarm extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onPause() {
 
-        // Saving here comes before super.onDestroy, so toggles and edits made on this screen
-        // persist once the activity closes.
+        // Saving here, each time the screen leaves the foreground, keeps toggles and edits made on
+        // this screen even when the process is later killed without onDestroy.
         saveAlarms();
 
-        super.onDestroy();
+        super.onPause();
     }
 
     /**

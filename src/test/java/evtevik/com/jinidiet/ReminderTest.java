@@ -137,7 +137,7 @@ public class ReminderTest {
         assertEquals("Tea", text(alarm, R.id.alarm1_txt));
         assertTrue(on(alarm, R.id.alarm1_img));
         alarm.findViewById(R.id.alarm_back_btn).performClick();
-        controller.destroy();
+        controller.pause().stop().destroy();
         assertEquals("[\"08:00\",\"18:05\",\"12:00\",\"19:00\",\"20:00\"]", prefs.getString("alarmTimeArray", null));
         assertEquals("[\"1\",\"1\",\"0\",\"0\",\"0\"]", prefs.getString("alarmUseArray", null));
         assertTrue(prefs.getString("alarmNameArray", "").contains("\"Tea\""));
@@ -164,9 +164,17 @@ public class ReminderTest {
         alarm.findViewById(R.id.alarm2_img).performClick();
         alarm.findViewById(R.id.alarm2_img).performClick();
         assertTrue(on(alarm, R.id.alarm3_img));
-        controller.destroy();
+        controller.pause().stop().destroy();
         assertEquals("[\"0\",\"0\",\"0\",\"1\",\"0\"]", prefs.getString("alarmUseArray", null));
         assertEquals("[\"08:00\",\"10:30\",\"12:00\",\"19:00\",\"20:00\"]", prefs.getString("alarmTimeArray", null));
+    }
+
+    @Test
+    public void togglesAreStoredWhenHomeLeavesTheScreenWithoutDestroy() {
+        ActivityController<Alarm> controller = alarmList();
+        controller.get().findViewById(R.id.alarm2_img).performClick();
+        controller.pause().stop();
+        assertEquals("[\"1\",\"0\",\"1\",\"0\",\"0\"]", prefs.getString("alarmUseArray", null));
     }
 
     @Test
