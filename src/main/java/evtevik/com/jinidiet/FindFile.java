@@ -273,6 +273,7 @@ public class FindFile extends AppCompatActivity {
     public class FileScanTask extends AsyncTask<String, Void, String> {
         Context context;
         private ProgressDialog progressDialog;
+        private final ArrayList<FileEntry> scanned = new ArrayList<FileEntry>();
         public FileScanTask(Context context) {
             this.context = context;
         }
@@ -301,22 +302,19 @@ public class FindFile extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // This clears shared fields from the background thread while the adapter may still be
-            // holding showFiles.
-            files.clear();
-            showFiles.clear();
+            // The listing is built in the task's own list; files and showFiles, which the adapter
+            // holds, are only swapped over on the UI thread in onPostExecute.
             getDirectory(path);
             for (int i = 0; i < fileName.size(); i++) {
                 FileEntry file = new FileEntry();
                 file.checked = false;
                 file.name = fileName.get(i);
                 file.path = fullPath.get(i);
-                files.add(file);
+                scanned.add(file);
             }
-            if (files != null) {
-                Collections.sort(files, fileNameComparator);
+            if (scanned != null) {
+                Collections.sort(scanned, fileNameComparator);
             }
-            showFiles.addAll(files);
             return null;
         }
 
@@ -324,6 +322,10 @@ public class FindFile extends AppCompatActivity {
         protected void onPostExecute(String ret) {
             super.onPostExecute(ret);
             progressDialog.dismiss();
+            files.clear();
+            files.addAll(scanned);
+            showFiles.clear();
+            showFiles.addAll(files);
 
             // A new adapter is built after each scan, and it resets selected_cnt to zero.
             adapter = new FileListAdapter(context);

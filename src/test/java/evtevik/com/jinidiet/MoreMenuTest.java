@@ -283,4 +283,20 @@ public class MoreMenuTest {
         finder.findViewById(R.id.find_file_close).performClick();
         assertTrue(finder.isFinishing());
     }
+
+    @Test
+    public void findFileKeepsTheShownRowsUntilTheScanResultIsDelivered() throws Exception {
+        new File(ext, "notes").mkdirs();
+        new File(ext, "notes/a.txt").createNewFile();
+        new File(ext, "notes/b.txt").createNewFile();
+        FindFile finder = finder(new Intent());
+        assertEquals("notes/", rows(finder));
+        ListView list = finder.findViewById(R.id.list1);
+        list.getChildAt(0).findViewById(R.id.name_saved).performClick();
+        // The scan has run; the list is laid out again before its result reaches the UI thread.
+        list.requestLayout();
+        assertEquals("notes/", rows(finder));
+        AppTasks.idle();
+        assertEquals("../ a.txt b.txt", rows(finder));
+    }
 }
