@@ -365,11 +365,10 @@ public class MoreMenu extends AppCompatActivity {
                 // 백업할 데이터베이스 파일 (jiniDiet 폴더 안에 jiniDiet.db 파일 생성됨)
                 final File backupDB = new File(sdcard, "/jiniDiet/"+dbFileName);
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();  // sdcard에 백업하고 싶은 데이터
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();  // sdcard에 백업될 파일 -------> dst에 src에 있는 데이터 복사됨
-                dst.transferFrom(src, 0, src.size());   // 파일 데이터 내용을 src에서 dst 파일로 복사한다.
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();  // sdcard에 백업하고 싶은 데이터
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {  // sdcard에 백업될 파일 -------> dst에 src에 있는 데이터 복사됨
+                    dst.transferFrom(src, 0, src.size());   // 파일 데이터 내용을 src에서 dst 파일로 복사한다.
+                }
 
                 Toast.makeText(getApplicationContext(), getString(R.string.moreMenu2) + getString(R.string.moreMenu1)+sdcard +"/jiniDiet/"+ dbFileName,
                         Toast.LENGTH_LONG).show();
@@ -399,13 +398,12 @@ public class MoreMenu extends AppCompatActivity {
             final File currentDB = getDatabasePath(dbFileName); // 기기의 데이터베이스 폴더에 존재하는 데이터베이스 변수 정보
             final File backupDB = new File(sdcard, "/jiniDiet.db");     // 백업해둔 데이터베이스가 있는 변수 정보
 
-            // 선택한 디렉토리가 쓰기권한 있는지 확인
-            if (sdcard.canWrite()) {
-                FileChannel src = new FileInputStream(backupDB).getChannel();   // 백업해둔 데이터 베이스
-                FileChannel dst = new FileOutputStream(currentDB).getChannel(); // 기기의 데이터베이스 자리에 백업 파일을 복사
-                dst.transferFrom(src, 0, src.size());   // 파일 데이터 내용을 src에서 dst 파일로 복사한다.
-                src.close();
-                dst.close();
+            // 선택한 디렉토리가 읽기권한 있는지 확인
+            if (sdcard.canRead()) {
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();   // 백업해둔 데이터 베이스
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) { // 기기의 데이터베이스 자리에 백업 파일을 복사
+                    dst.transferFrom(src, 0, src.size());   // 파일 데이터 내용을 src에서 dst 파일로 복사한다.
+                }
 
                 restoreSucceeded = 1;
 
