@@ -56,7 +56,7 @@ public class CustomQuit extends Activity {
         try {
             for (int i = 0; i < apps.size(); i++) {
 
-                if (apps.get(i).activityInfo.packageName.startsWith(packageName)) {
+                if (apps.get(i).activityInfo.packageName.equals(packageName)) {
                     appInstalled = true;
                     break;
                 }
@@ -120,6 +120,7 @@ public class CustomQuit extends Activity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection http = null;
             try {
                 sb = new StringBuilder();
 
@@ -132,7 +133,7 @@ public class CustomQuit extends Activity {
                 sbParams.append("gameName").append("=").append(packageNameData);
 
                 // 커넥션 부분
-                HttpURLConnection http = (HttpURLConnection) url.openConnection();
+                http = (HttpURLConnection) url.openConnection();
 
                 // POST 방식으로 구현
                 http.setDoInput(true);
@@ -164,8 +165,6 @@ public class CustomQuit extends Activity {
 
                     reader.close();
 
-                    http.disconnect();
-
                 }
 
                 result = sb.toString().trim();
@@ -175,6 +174,9 @@ public class CustomQuit extends Activity {
                 e.printStackTrace();
                 // "0" marks a failed request for onPostExecute.
                 return "0";
+            } finally {
+                if (http != null)
+                    http.disconnect();
             }
 
         }
