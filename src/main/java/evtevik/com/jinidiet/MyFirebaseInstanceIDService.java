@@ -138,13 +138,14 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            HttpURLConnection connection = null;
             try {
                 response = new StringBuilder();
                 URL url = new URL("http://token-server.example/diet/save_token.php");
                 requestBody = new StringBuffer();
                 requestBody.append("token").append("=").append(token);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setConnectTimeout(15000);
@@ -165,9 +166,12 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     }
                     br.close();
                 }
-                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
