@@ -701,9 +701,13 @@ public class MainActivity extends AppCompatActivity {
                                         @Override
                                         public void onConsentFormClosed(ConsentStatus consentStatus, Boolean aBoolean) {
 
-                                            // After the form closes, only the NON_PERSONALIZED
-                                            // result loads an ad here.
-                                            if( consentStatus == ConsentStatus.NON_PERSONALIZED ) {
+                                            // After the form closes, a PERSONALIZED result loads the
+                                            // plain request and a NON_PERSONALIZED one the "npa" one.
+                                            if( consentStatus == ConsentStatus.PERSONALIZED ) {
+
+                                                bannerAd.loadAd(adRequest);
+
+                                            } else if( consentStatus == ConsentStatus.NON_PERSONALIZED ) {
 
                                                 Bundle bun = new Bundle();
                                                 bun.putString("npa", "1");
@@ -808,11 +812,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try {
-            // Dismissing here keeps a dialog that is still showing from outliving the activity's
-            // window.
+            // Dismissing here keeps a dialog that is still showing, the exit dialog or the loading
+            // dialog of the table-creation chain, from outliving the activity's window.
             if ( !DialogUtils.isNull(dialog)) {
                 dialog.dismiss();
             }
+            loadingDialog.dismiss();
         } catch ( Exception e ) {
             e.printStackTrace();
         }
