@@ -296,8 +296,12 @@ public class StartEx extends AppCompatActivity {
             Log.d("database", "error");
             e.printStackTrace();
         } finally {
-            database.close();
-            cursor.close();
+            if (database != null) {
+                database.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -209,6 +209,15 @@ public class ExerciseTest {
     }
 
     @Test
+    public void workoutEndsWhenTheDayCannotBeRead() {
+        myCourse("[\"ex1\"]");
+        StartEx workout = click(click(exercise1(), R.id.menu0, ExerciseLayout.class), R.id.face_start, StartEx.class);
+        db().execSQL("DROP TABLE daily");
+        play(workout, 1);
+        assertEquals(1, started(workout, ShowDailyResult.class).getIntExtra("ex_count", 0));
+    }
+
+    @Test
     public void dailyResultShowsItsFiguresAndOpensTheReport() {
         exercise1();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowDailyResult.class)
