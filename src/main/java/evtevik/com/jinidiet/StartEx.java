@@ -77,9 +77,13 @@ public class StartEx extends AppCompatActivity {
 
     /**
      * Plays the finishing chime; if its sound id was cleared, it only reloads the clip and that
-     * call stays silent, so the chime plays from the next call on.
+     * call stays silent, so the chime plays from the next call on. After onStop released the pool
+     * (the last exercise can end in the background) it plays nothing.
      */
     private void playMagicSound() {
+        if (soundPool == null) {
+            return;
+        }
         if (soundIds[2] == 0) {
             soundIds[2] = soundPool.load(StartEx.this, R.raw.magic1, 2);
         } else {

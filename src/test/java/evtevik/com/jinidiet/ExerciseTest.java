@@ -218,6 +218,17 @@ public class ExerciseTest {
     }
 
     @Test
+    public void lastExerciseEndsWhileTheScreenIsStopped() {
+        myCourse("[\"ex1\"]");
+        ActivityController<StartEx> workout = screen(click(exercise1(), R.id.menu0, ExerciseLayout.class), R.id.face_start, StartEx.class);
+        countdown(workout.get());
+        workout.pause().stop();
+        seconds(31);
+        assertEquals("Exercise finished!", toast());
+        started(workout.get(), ShowDailyResult.class);
+    }
+
+    @Test
     public void dailyResultShowsItsFiguresAndOpensTheReport() {
         exercise1();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowDailyResult.class)
