@@ -705,10 +705,19 @@ public class StartEx extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // Only a running timer is cancelled, so its callbacks no longer touch views of a
-            // destroyed activity.
+            // A running timer and any pending countdown step are cancelled, so their callbacks no
+            // longer touch views of a destroyed activity nor start a timer after it.
             if (timerState ==  1) {
                 countDownTimer.cancel();
+            }
+            if (countThreeTask != null) {
+                countThreeTask.cancel(true);
+            }
+            if (countTwoTask != null) {
+                countTwoTask.cancel(true);
+            }
+            if (countOneTask != null) {
+                countOneTask.cancel(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

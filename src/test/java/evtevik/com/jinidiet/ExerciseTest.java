@@ -29,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseTest {
@@ -226,6 +229,22 @@ public class ExerciseTest {
         seconds(31);
         assertEquals("Exercise finished!", toast());
         started(workout.get(), ShowDailyResult.class);
+    }
+
+    /** Leaving while the countdown waits: its steps, held here, find the task cancelled. */
+    @Test
+    public void leavingDuringTheCountdownStartsNoTimer() {
+        myCourse("[\"ex1\"]");
+        ActivityController<StartEx> workout = screen(click(exercise1(), R.id.menu0, ExerciseLayout.class), R.id.face_start, StartEx.class);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        workout.get().findViewById(R.id.start_start).performClick();
+        workout.pause().stop().destroy();
+        AppTasks.inline();
+        held.get(0).run();
+        AppTasks.idle();
+        seconds(31);
+        assertNull(shadowOf(workout.get()).getNextStartedActivity());
     }
 
     @Test
