@@ -87,7 +87,7 @@ public class StartEx extends AppCompatActivity {
         if (soundIds[2] == 0) {
             soundIds[2] = soundPool.load(StartEx.this, R.raw.magic1, 2);
         } else {
-            soundPool.play(soundIds[2], soundVolume, soundVolume, 0, 0, -1.0f);
+            soundPool.play(soundIds[2], soundVolume, soundVolume, 0, 0, 1.0f);
         }
     }
 
@@ -634,7 +634,7 @@ public class StartEx extends AppCompatActivity {
             if (soundIds[1] == 0) {
                 soundIds[1] = soundPool.load(StartEx.this, R.raw.count_whistle_end, 1);
             } else {
-                soundPool.play(soundIds[1], soundVolume, soundVolume, 0, 0, -1.0f);
+                soundPool.play(soundIds[1], soundVolume, soundVolume, 0, 0, 1.0f);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -645,7 +645,7 @@ public class StartEx extends AppCompatActivity {
         if (soundIds[0] == 0) {
             soundIds[0] = soundPool.load(StartEx.this, R.raw.count_down2, 0);
         } else {
-            soundPool.play(soundIds[0], soundVolume, soundVolume, 0, 0, -1.0f);
+            soundPool.play(soundIds[0], soundVolume, soundVolume, 0, 0, 1.0f);
         }
     }
 
