@@ -407,6 +407,9 @@ public class StartEx extends AppCompatActivity {
     private void saveDailyResult(String tableName) {
         // Rounds to two decimals with a dot separator before the value goes into the SQL text.
         totalCalories =  Double.parseDouble(String.format(Locale.US, "%.2f", totalCalories));
+        // A handle of its own, so the one loadDailyResult holds in the field is not overwritten
+        // and is still closed there.
+        SQLiteDatabase database = null;
         try {
             database = openOrCreateDatabase(dbName, MODE_PRIVATE, null);
             if (database != null) {
@@ -424,7 +427,9 @@ public class StartEx extends AppCompatActivity {
             Log.d("database", "error");
             e.printStackTrace();
         } finally {
-            database.close();
+            if (database != null) {
+                database.close();
+            }
         }
     }
 
