@@ -146,6 +146,8 @@ public class ExciseContent extends Activity {
 
                 prefsEditor.apply();
 
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
                 finish();
             }
         });
@@ -200,7 +202,7 @@ public class ExciseContent extends Activity {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // SHOW_FORCED keeps the keyboard open until it is toggled again; the DONE handler
-                // toggles it back.
+                // toggles it back, and save and close hide it.
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
@@ -233,6 +235,8 @@ public class ExciseContent extends Activity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
                 finish();
             }
         });
