@@ -19,12 +19,14 @@ public class AllExerciseListBuilder {
     private ExerciseEntry[] exercises;
 
     /**
-     * title is never assigned in this class, so the default names are built from a null title.
+     * title is the prefix of the default names, e.g. "Exercise 3" for an exercise with no stored
+     * name.
      */
     public AllExerciseListBuilder(Context context) {
         //context
         this.context = context;
         preferences = context.getSharedPreferences("JiniDiet", Context.MODE_PRIVATE);;
+        title = context.getString(R.string.exercise);
     }
 
     /**
