@@ -26,8 +26,8 @@ import java.util.Locale;
  */
 public class ExerciseLayout extends AppCompatActivity {
     /**
-     * Static reference to the latest instance, set in onCreate. It is never cleared here, so it
-     * still points to the activity after it finishes.
+     * Static reference to the latest instance, set in onCreate and cleared when that instance is
+     * destroyed.
      */
     public static Activity activity;
     private RecyclerView recyclerView;
@@ -192,5 +192,13 @@ public class ExerciseLayout extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 }
