@@ -461,13 +461,8 @@ public class Chart extends Activity {
                 // restoreBmiState can show it and parse it again. For example, "5.5" ft is stored
                 // as "5.5", not 167.64.
                 heightText = String.valueOf(heightCm);// 输入身高值作为文本
-                // 当前输入身高为0或未输入时不进行计算
-                if (DialogUtils.isEmpty(heightInput.getText().toString()) || heightCm == 0) {
-                    return;// 返回
-                }
-
-                // 没有体重记录时不进行计算
-                if (recordCount == 0) {
+                // 当前输入身高为0或未输入时，或没有体重记录时不进行计算
+                if (DialogUtils.isEmpty(heightInput.getText().toString()) || heightCm == 0 || recordCount == 0) {
                     return;// 返回
                 }
 

@@ -238,15 +238,14 @@ public class FaceStartExcise extends AppCompatActivity {
     }
 
     private void playMagic() {
-        try {
-            // The last timer can end after onStop released the pool; then nothing is played.
-            if (soundIds[2] == 0) {
-                soundIds[2] = soundPool.load(FaceStartExcise.this, R.raw.magic1, 2);
-            } else {
-                soundPool.play(soundIds[2], volume, volume, 0, 0, 1f);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        // The last timer can end after onStop released the pool; then nothing is played.
+        if (soundPool == null) {
+            return;
+        }
+        if (soundIds[2] == 0) {
+            soundIds[2] = soundPool.load(FaceStartExcise.this, R.raw.magic1, 2);
+        } else {
+            soundPool.play(soundIds[2], volume, volume, 0, 0, 1f);
         }
     }
 
