@@ -1165,8 +1165,8 @@ public class Plan extends AppCompatActivity {
 				@Override public void onClick(View v){
 					// The timeline needs a network connection and at least one entry whose time is
 					// not "no".
-					if (isNetworkAvailable(getApplication()).booleanValue()){
-						HashMap<String,String> mealMap = new HashMap();
+					if (isNetworkAvailable(getApplication())){
+						HashMap<String,String> mealMap = new HashMap<>();
 						if(!"no".equals(breakfastTime)){
 							mealMap.put("breakfast",breakfastTime);
 						}
@@ -2242,13 +2242,13 @@ public class Plan extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= 23) {
 			Network network = connectivityManager.getActiveNetwork();
 			if (network == null) {
-				return Boolean.FALSE;
+				return false;
 			}
 			NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
-			return Boolean.valueOf(networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)));
+			return networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
 		}
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		return Boolean.valueOf(activeNetworkInfo != null && activeNetworkInfo.isConnected());
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	/**
