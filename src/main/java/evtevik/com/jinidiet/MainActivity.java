@@ -446,8 +446,7 @@ public class MainActivity extends AppCompatActivity {
     private int getSavedTableState() {
 
         SharedPreferences spfs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
-        int state = spfs.getInt("table", 0);
-        return state;
+        return spfs.getInt("table", 0);
 
     }
     /**
@@ -638,13 +637,13 @@ public class MainActivity extends AppCompatActivity {
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(MainActivity.this);
 
-        String __publisherId = "pub-0000000000000000";
+        String publisherId = "pub-0000000000000000";
 
         // Ads load only from this callback. If the consent update fails, no banner request is
         // made.
         consentInformation.requestConsentInfoUpdate(
 
-                new String[]{__publisherId},new ConsentInfoUpdateListener() {
+                new String[]{publisherId},new ConsentInfoUpdateListener() {
 
                     @Override
 
@@ -678,9 +677,9 @@ public class MainActivity extends AppCompatActivity {
                                     // The "npa" extra set to "1" asks the AdMob adapter for
                                     // non-personalized ads.
                                     extras.putString("npa", "1");
-                                    AdRequest.Builder ss = new AdRequest.Builder();
-                                    ss.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-                                    adRequestNonPersonalized = ss.build();
+                                    AdRequest.Builder builder = new AdRequest.Builder();
+                                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                                    adRequestNonPersonalized = builder.build();
                                     bannerAd.loadAd(adRequestNonPersonalized);
 
                                 } else {
