@@ -43,7 +43,7 @@ import java.util.GregorianCalendar;
 
 import standin.StandInServer;
 
-/** Issue 3: the diary day (Plan) and its pop-ups. */
+/** The diary day (Plan) and its pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 
