@@ -205,7 +205,7 @@ public class MoreMenu extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            exercisePrefs = getSharedPreferences("JiniDiet", 0);
+            exercisePrefs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
             exercisePrefsEditor = exercisePrefs.edit();
         }
 
@@ -241,7 +241,7 @@ public class MoreMenu extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            alarmPrefs = getSharedPreferences("JiniDiet", 0);
+            alarmPrefs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
             alarmPrefsEditor = alarmPrefs.edit();
 
             alarmTimes = new ArrayList<>(Arrays.asList(defaultAlarmTimes));
@@ -280,12 +280,12 @@ public class MoreMenu extends AppCompatActivity {
     }
 
     private int getIntPref(String pref, int resId) {
-        SharedPreferences prefs = getSharedPreferences("JiniDiet", 0);
+        SharedPreferences prefs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
         return prefs.getInt(pref, resId);
     }
 
     private void putIntPref(String pref, int val) {
-        SharedPreferences prefs = getSharedPreferences("JiniDiet", 0);
+        SharedPreferences prefs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putInt(pref, val);
         prefsEditor.apply();  // 값을 제출
