@@ -279,9 +279,9 @@ public class MoreMenu extends AppCompatActivity {
         }
     }
 
-    private int getIntPref(String pref, int resId) {
+    private int getIntPref(String pref, int defaultValue) {
         SharedPreferences prefs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
-        return prefs.getInt(pref, resId);
+        return prefs.getInt(pref, defaultValue);
     }
 
     private void putIntPref(String pref, int val) {
