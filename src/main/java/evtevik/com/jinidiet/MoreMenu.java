@@ -127,7 +127,7 @@ public class MoreMenu extends AppCompatActivity {
     }
 
 
-    private void createTable(String courseAnother) {
+    private void createTable(String tableName) {
 
         try {
             // Table SQL
@@ -136,7 +136,7 @@ public class MoreMenu extends AppCompatActivity {
             if (database != null) {
                 StringBuilder sql = new StringBuilder();
                 sql.append("CREATE TABLE if not exists "); //테이블 이름: 일별, daily
-                sql.append(courseAnother);
+                sql.append(tableName);
                 sql.append("(number integer PRIMARY KEY autoincrement, today text UNIQUE, ex_count integer, ex_time integer, ex_cal real )");
 
                 database.execSQL(sql.toString());
