@@ -149,8 +149,8 @@ public class MoreMenu extends AppCompatActivity {
         }
     }
 
-    private void showCustomToast(int viewShow) {
-        View toastLayout = View.inflate(this, viewShow, null);
+    private void showCustomToast(int layoutId) {
+        View toastLayout = View.inflate(this, layoutId, null);
 
         Toast toast = new Toast(this);
         toast.setView(toastLayout);
