@@ -375,9 +375,9 @@ public class FindFile extends AppCompatActivity {
             if (filterText.length() == 0) {
                 showFiles.addAll(files);
             } else {
-                for (FileEntry string : files) { // option 반복하면서 해당되는 문자열만 shown 목록에 추가
-                    if (string.name.contains(filterText))
-                        showFiles.add(string);
+                for (FileEntry entry : files) { // option 반복하면서 해당되는 문자열만 shown 목록에 추가
+                    if (entry.name.contains(filterText))
+                        showFiles.add(entry);
                 }
             }
 
