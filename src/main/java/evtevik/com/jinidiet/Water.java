@@ -71,8 +71,7 @@ public class Water extends Activity {
         saveButton = (LinearLayout) findViewById(R.id.water_save);
         waterInput = (EditText) findViewById(R.id.water_size);
         waterValue = "0";
-        Intent intent;
-        intent = getIntent();
+        Intent intent = getIntent();
         today = intent.getStringExtra("getToday");
         // The value from the caller replaces the "0" default, and it can be null if no extra was
         // passed.
