@@ -46,9 +46,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         // resource.
         int resID = context.getResources().getIdentifier(stringName, "string", context.getPackageName());
 
-        String string = context.getString(resID);
-
-        return string;
+        return context.getString(resID);
     }
 
     private Bitmap decodeBase64Bitmap(String _bitmap) {
