@@ -49,12 +49,12 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
         return context.getString(resID);
     }
 
-    private Bitmap decodeBase64Bitmap(String _bitmap) {
+    private Bitmap decodeBase64Bitmap(String encodedImage) {
         try {
             // Flag 0 is Base64.DEFAULT. Malformed Base64 throws and ends in null. Bytes that are
             // not a decodable image also make decodeByteArray return null. Either way the caller
             // receives null, and setImageBitmap(null) leaves the view empty.
-            byte[] decodedByte = Base64.decode(_bitmap, Base64.DEFAULT);
+            byte[] decodedByte = Base64.decode(encodedImage, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(decodedByte,0,decodedByte.length);
         } catch(Exception e) {
             e.printStackTrace();
