@@ -29,7 +29,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
     }
 
     @Override
-    public TimeLineViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TimeLineViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The context is captured from the parent here, and onBindViewHolder, getStringByName and
         // the click handler all read it. Binding therefore depends on at least one view holder
         // having been created first, which RecyclerView guarantees.
