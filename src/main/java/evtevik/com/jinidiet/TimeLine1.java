@@ -1,6 +1,7 @@
 package evtevik.com.jinidiet;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -194,7 +195,7 @@ public class TimeLine1 extends AppCompatActivity {
      * transport. Older versions fall back to the deprecated NetworkInfo connected flag.
      */
     private Boolean isNetworkAvailable(Application application) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) application.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= 23) {
             Network activeNetwork = connectivityManager.getActiveNetwork();
             if (activeNetwork == null) {
