@@ -196,7 +196,7 @@ public class TimeLine1 extends AppCompatActivity {
      */
     private Boolean isNetworkAvailable(Application application) {
         ConnectivityManager connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network activeNetwork = connectivityManager.getActiveNetwork();
             if (activeNetwork == null) {
                 return Boolean.FALSE;
@@ -610,7 +610,7 @@ public class TimeLine1 extends AppCompatActivity {
             // The keyword is matched against package and activity names in lower case. The default
             // SMS package from Telephony is used on API 19 and up. On older versions the fallback
             // "sms" keyword is used.
-            smsPackage = Build.VERSION.SDK_INT >= 19 ? Telephony.Sms.getDefaultSmsPackage(getApplicationContext()) : "sms";
+            smsPackage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? Telephony.Sms.getDefaultSmsPackage(getApplicationContext()) : "sms";
             Intent smsIntent = createShareIntent(smsPackage, getString(R.string.app01_14),
                     "\nhttps://play.google.com/store/apps/details?id=evtevik.com.jinidiet \n\n");
             if (smsIntent != null) {
