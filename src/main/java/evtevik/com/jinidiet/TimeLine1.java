@@ -154,7 +154,7 @@ public class TimeLine1 extends AppCompatActivity {
     // 설치된 앱 중 이름에 packageKeyword 가 들어간 앱으로 공유하는 인텐트
     private Intent createShareIntent(String packageKeyword, String subject, String text) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             PackageManager packageManager = getPackageManager();
             boolean found = false;
@@ -169,9 +169,9 @@ public class TimeLine1 extends AppCompatActivity {
                     intent.setPackage(getApplicationContext().getPackageName());
                     String storeText = getString(R.string.app01_17)
                             + "https://play.google.com/store/apps/details?id=evtevik.com.jinidiet \n\n";
-                    intent.putExtra("android.intent.extra.SUBJECT", subject);
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse(sharedImageUri));
-                    intent.putExtra("android.intent.extra.TEXT", text + "\n\n" + storeText);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharedImageUri));
+                    intent.putExtra(Intent.EXTRA_TEXT, text + "\n\n" + storeText);
                     // This call replaces the package set a few lines above, so the intent goes to
                     // the matched app.
                     intent.setPackage(info.activityInfo.packageName);
@@ -620,7 +620,7 @@ public class TimeLine1 extends AppCompatActivity {
             // as extra initial intents. When no listed app is installed, remove(0) throws and the
             // catch shows the failure toast.
             Intent chooserIntent = Intent.createChooser(intents.remove(0), getString(R.string.app01_15));
-            chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) intents.toArray(new Parcelable[0]));
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) intents.toArray(new Parcelable[0]));
             startActivity(chooserIntent);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.app01_16), Toast.LENGTH_SHORT).show();
