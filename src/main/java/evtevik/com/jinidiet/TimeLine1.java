@@ -620,7 +620,7 @@ public class TimeLine1 extends AppCompatActivity {
             // as extra initial intents. When no listed app is installed, remove(0) throws and the
             // catch shows the failure toast.
             Intent chooserIntent = Intent.createChooser(intents.remove(0), getString(R.string.app01_15));
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) intents.toArray(new Parcelable[0]));
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Parcelable[0]));
             startActivity(chooserIntent);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.app01_16), Toast.LENGTH_SHORT).show();
