@@ -417,11 +417,11 @@ public class TimeLine1 extends AppCompatActivity {
         (loadingDialog = new LoadingDialog(this)).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         todayText = (TextView) findViewById(R.id.time_line_today);
         timelineRecyclerView = (RecyclerView) findViewById(R.id.timeline_recycler_view);
-        ArrayList<TimeLineItem> items = timelineItems = new ArrayList<>();
+        timelineItems = new ArrayList<>();
         shareBitmap = null;
         timelineBitmap = null;
-        TimeLineAdapter adapter = timelineAdapter = new TimeLineAdapter(items);
-        timelineRecyclerView.setAdapter(adapter);
+        timelineAdapter = new TimeLineAdapter(timelineItems);
+        timelineRecyclerView.setAdapter(timelineAdapter);
         timelineRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The date comes from the "getToday" extra and must match the "yyyy.MM.dd" form that
         // getDayOfWeek parses and that the rows' today column stores.
