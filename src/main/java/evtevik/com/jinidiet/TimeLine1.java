@@ -414,7 +414,8 @@ public class TimeLine1 extends AppCompatActivity {
         closeButton = (ImageView) findViewById(R.id.time_line_close_btn);
         captureLayout = (LinearLayout) findViewById(R.id.time_line_capture_layout);
         shareButton = (ImageView) findViewById(R.id.time_line_share_btn);
-        (loadingDialog = new LoadingDialog(this)).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         todayText = (TextView) findViewById(R.id.time_line_today);
         timelineRecyclerView = (RecyclerView) findViewById(R.id.timeline_recycler_view);
         timelineItems = new ArrayList<>();
