@@ -487,11 +487,11 @@ public class TimeLine1 extends AppCompatActivity {
         // content URI as its stream. If the insert returns null, Uri.parse throws and the failure
         // toast is shown.
         getPackageManager();
-        String imageUri = sharedImageUri = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap,
+        sharedImageUri = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap,
                 getString(R.string.app01_14),
                 "\nhttps://play.google.com/store/apps/details?id=evtevik.com.jinidiet \n");
         try {
-            Uri.parse(imageUri);
+            Uri.parse(sharedImageUri);
             List<Intent> intents = new ArrayList<>();
             Intent whatsappIntent = createShareIntent("com.whatsapp", getString(R.string.app01_14),
                     "\nhttps://play.google.com/store/apps/details?id=evtevik.com.jinidiet \n\n");
