@@ -693,8 +693,8 @@ public class TimeLine1 extends AppCompatActivity {
         initViews();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest request = adRequest = new AdRequest.Builder().build();
-        adView.loadAd(request);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         try {
             // Starts the sequential table reads. The loading dialog is shown by the first task and
             // dismissed by SortTask at the end of the chain.
