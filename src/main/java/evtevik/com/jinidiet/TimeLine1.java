@@ -217,13 +217,12 @@ public class TimeLine1 extends AppCompatActivity {
     // 해당 테이블에서 오늘 기록 읽기
     private void readMealInfo(String table) {
         try {
-            SQLiteDatabase openedDatabase = openOrCreateDatabase(databaseName, MODE_PRIVATE, null);
-            this.database = openedDatabase;
-            if (openedDatabase != null) {
+            this.database = openOrCreateDatabase(databaseName, MODE_PRIVATE, null);
+            if (this.database != null) {
                 // The table name is joined into the SQL text, since a table name cannot be a bind
                 // parameter. The date goes in through the ? argument. Callers pass only the eight
                 // fixed names used by the task chain.
-                Cursor cursor = openedDatabase.rawQuery("SELECT image, contents, person, map, pill, time FROM " + table
+                Cursor cursor = this.database.rawQuery("SELECT image, contents, person, map, pill, time FROM " + table
                         + " WHERE today = ?", new String[]{todayDate});
                 if ((rowCount = cursor.getCount()) != 0) {
                     if (table.equals("breakfast")) {
@@ -315,9 +314,8 @@ public class TimeLine1 extends AppCompatActivity {
             this.database.close();
         } catch (Exception e) {
             e.printStackTrace();
-            SQLiteDatabase openedDatabase = this.database;
-            if (openedDatabase != null) {
-                openedDatabase.close();
+            if (this.database != null) {
+                this.database.close();
             }
             rowCount = 0;
             if (!table.equals("breakfast") && !table.equals("lunch") && !table.equals("dinner") && !table.equals("snack")
