@@ -51,7 +51,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.TimeLi
 
     private Bitmap decodeBase64Bitmap(String encodedImage) {
         try {
-            // Flag 0 is Base64.DEFAULT. Malformed Base64 throws and ends in null. Bytes that are
+            // Malformed Base64 throws and ends in null. Bytes that are
             // not a decodable image also make decodeByteArray return null. Either way the caller
             // receives null, and setImageBitmap(null) leaves the view empty.
             byte[] decodedByte = Base64.decode(encodedImage, Base64.DEFAULT);
