@@ -43,7 +43,7 @@ public class ShowReport extends AppCompatActivity {
 
     private CombinedChart chart;
     private ArrayList<Entry> entries;
-    private ArrayList<BarEntry> lineEntries;
+    private ArrayList<BarEntry> barEntries;
     private int limit;
     private int count;
     private LineData lineData;
@@ -155,7 +155,7 @@ public class ShowReport extends AppCompatActivity {
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
         lineData.addDataSet(set);
 
-        BarDataSet barDataSet = new BarDataSet(lineEntries, getString(R.string.d15));
+        BarDataSet barDataSet = new BarDataSet(barEntries, getString(R.string.d15));
         barDataSet.setColor(Color.rgb(60, 220, 78));
         barDataSet.setValueTextColor(Color.rgb(60, 220, 78));
         barDataSet.setValueTextSize(10f);
@@ -245,12 +245,12 @@ public class ShowReport extends AppCompatActivity {
             // The entry lists are rebuilt on every load, so buildChartData only sees the newest
             // query.
             entries = new ArrayList<Entry>();
-            lineEntries = new ArrayList<BarEntry>();
+            barEntries = new ArrayList<BarEntry>();
             for (int i = 0; i < count; i++) {
                 // X values start at 1, so the first day sits at x = 1 rather than 0; the bar
                 // entries use the same x so the line and bars line up.
                 entries.add(new Entry(i + 1, Float.valueOf(exCounts[i])));
-                lineEntries.add(new BarEntry(i + 1, Float.valueOf(exCals[i])));
+                barEntries.add(new BarEntry(i + 1, Float.valueOf(exCals[i])));
             }
         } catch (Exception e) {
             e.printStackTrace();
