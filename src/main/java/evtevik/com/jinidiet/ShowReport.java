@@ -96,7 +96,6 @@ public class ShowReport extends AppCompatActivity {
         int hour;
         int minute;
         int second;
-        String formatTime;
 
         // Splits a number of seconds into h:m:s; for example 3725 gives 1 hour, 2 minutes and 5
         // seconds, shown as 01:02:05". Values of 100 hours or more print more than two hour
@@ -136,8 +135,7 @@ public class ShowReport extends AppCompatActivity {
             secondString = String.valueOf(second);
         }
 
-        formatTime = hourString + ":" + minuteString + ":" + secondString + "\"";
-        return formatTime;
+        return hourString + ":" + minuteString + ":" + secondString + "\"";
     }
 
     private void buildChartData() {
@@ -184,8 +182,7 @@ public class ShowReport extends AppCompatActivity {
         long time = System.currentTimeMillis();
         Date currentTime = new Date(time);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
-        String date = formatter.format(currentTime);
-        return date;
+        return formatter.format(currentTime);
     }
 
     private void loadDates(String tableName) {
