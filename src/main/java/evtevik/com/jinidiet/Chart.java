@@ -304,13 +304,13 @@ public class Chart extends Activity {
         unitOptions = new String[]{"Cm", "ft", "in"};// 身高单位选项
 
         // 下拉显示配置
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 getApplicationContext(),
                 R.layout.custom_simple_dropdown,
                 unitOptions
         );
         //设置样式
-        heightUnitSpinner.setAdapter(aa);
+        heightUnitSpinner.setAdapter(adapter);
         heightUnitSpinner.setSelection(0);
 
         // 绑定折线图相关元素
