@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class Calendar extends Activity {
 
-    private ArrayList<String> breakfastDates, markedDates;
+    private ArrayList<String> loadedDates, markedDates;
     private MaterialCalendarView calendarView;
     private ImageView closeButton;
     private LoadingDialog loadingDialog;
@@ -44,7 +44,7 @@ public class Calendar extends Activity {
 
     /**
      * Adds every "today" value in the table that contains yearMonth, e.g. "2024.03", to
-     * breakfastDates. Each table appends to this same list, whatever its name.
+     * loadedDates. Each table appends to this same list.
      */
     private void loadDatesFromTable(String tableName){
         try{
@@ -59,7 +59,7 @@ public class Calendar extends Activity {
                     cursor.moveToFirst();
                     for (int i = 0; i < count; i++) {
                         Log.d("count", cursor.getString(0));
-                        breakfastDates.add(cursor.getString(0));
+                        loadedDates.add(cursor.getString(0));
                         cursor.moveToNext();
                     }
                 }
@@ -216,9 +216,9 @@ public class Calendar extends Activity {
         @Override
         protected Void doInBackground(Void... voids) {
             // Removes duplicate dates across tables, so each day is decorated once.
-            for(int i = 0; i < breakfastDates.size(); i++){
-                if(!markedDates.contains(breakfastDates.get(i)))
-                    markedDates.add(breakfastDates.get(i));
+            for(int i = 0; i < loadedDates.size(); i++){
+                if(!markedDates.contains(loadedDates.get(i)))
+                    markedDates.add(loadedDates.get(i));
             }
             return null;
         }
@@ -296,7 +296,7 @@ public class Calendar extends Activity {
         closeButton = (ImageView) findViewById(R.id.calendar_close);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        breakfastDates = new ArrayList<>();
+        loadedDates = new ArrayList<>();
         markedDates = new ArrayList<>();
     }
 
@@ -386,7 +386,7 @@ public class Calendar extends Activity {
                 yearText = String.valueOf(date.getYear());
                 monthText = padTwoDigits(date.getMonth()+1);
                 yearMonth = yearText + "." + monthText;
-                // breakfastDates and markedDates are not cleared, so dates from months already
+                // loadedDates and markedDates are not cleared, so dates from months already
                 // viewed stay in the lists and are decorated again.
                 new LoadBreakfastTask().execute();
             }
