@@ -341,7 +341,7 @@ public class Calendar extends Activity {
 
         // THREAD_POOL_EXECUTOR lets the first load run in parallel with other AsyncTasks. The
         // later tasks use execute(), the default executor.
-        if (Build.VERSION.SDK_INT >= 11) asyncTask.executeOnExecutor(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) asyncTask.executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         else asyncTask.execute(new Void[0]);
 
