@@ -138,7 +138,7 @@ public class FaceYoga extends AppCompatActivity {
         FaceListBuilder faceListBuilder = new FaceListBuilder(getApplicationContext());
         adapter.setItems(faceListBuilder.getFaces());
 
-        prefs = getApplicationContext().getSharedPreferences("JiniDiet", 0);
+        prefs = getApplicationContext().getSharedPreferences("JiniDiet", MODE_PRIVATE);
         titleText.setText(prefs.getString("title", getString(R.string.face_yoga)));
         exerciseCount = prefs.getString("exercise_count", "0");
         String countText = exerciseCount + getString(R.string.face_01);
