@@ -42,7 +42,7 @@ public class MyCourseLayout extends AppCompatActivity {
     }
 
     private void saveCourseList(String title, ArrayList<String> exerciseName){
-        preferences = getSharedPreferences("JiniDiet",0);
+        preferences = getSharedPreferences("JiniDiet", MODE_PRIVATE);
         editor = preferences.edit();
 
         JSONArray array = new JSONArray();
