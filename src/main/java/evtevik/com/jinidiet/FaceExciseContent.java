@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,9 +86,8 @@ public class FaceExciseContent extends Activity {
         titleEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE; other actions are consumed too, since true is
-                // returned either way.
-                if (actionId == 6) {
+                // Other actions are consumed too, since true is returned either way.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     currentName = titleEdit.getText().toString();
 
                     titleEdit.setVisibility(View.GONE);
