@@ -113,7 +113,7 @@ public class FaceExciseContent extends Activity {
                 InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // Forces the keyboard up because requestFocus alone may not show it inside this
                 // dialog-style window.
-                manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, manager.HIDE_IMPLICIT_ONLY);
+                manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
         });
 
