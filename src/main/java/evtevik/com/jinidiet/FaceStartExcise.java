@@ -83,7 +83,7 @@ public class FaceStartExcise extends AppCompatActivity {
                 countdown3Task = new Countdown3Task();
                 // From API 11, plain execute() runs tasks serially; the thread pool executor keeps
                 // each countdown step from queuing behind other AsyncTasks.
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     countdown3Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     countdown3Task.execute();
@@ -253,7 +253,7 @@ public class FaceStartExcise extends AppCompatActivity {
         // Rebuilt on every onStart because onStop releases the pool and zeroes the ids.
         soundIds = new int[3];
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -386,7 +386,7 @@ public class FaceStartExcise extends AppCompatActivity {
             super.onPostExecute(aVoid);
             countText.setText("1");
             countdown1Task = new Countdown1Task();
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 countdown1Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 countdown1Task.execute();
@@ -412,7 +412,7 @@ public class FaceStartExcise extends AppCompatActivity {
             super.onPostExecute(aVoid);
             countText.setText("2");
             countdown2Task = new Countdown2Task();
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 countdown2Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 countdown2Task.execute();
