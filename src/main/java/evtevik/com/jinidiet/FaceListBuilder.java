@@ -25,7 +25,7 @@ public class FaceListBuilder {
 
     public FaceListBuilder(Context context) {
         this.context = context;
-        preferences = context.getSharedPreferences("JiniDiet", Context.MODE_PRIVATE);;
+        preferences = context.getSharedPreferences("JiniDiet", Context.MODE_PRIVATE);
         // Reads "title", not "exercise_title", with the face-yoga string as the default.
         title = preferences.getString("title", this.context.getString(R.string.face_yoga));
     }
@@ -97,7 +97,7 @@ public class FaceListBuilder {
         int total = 0;
         for (int i = 0; i < faceIds.length; i++) {
             total += readInt(faceIds[i] + "_time", 30);
-        };
+        }
 
         saveInt("total_time", total);
         saveString("exercise_count", String.valueOf(faceIds.length));
