@@ -61,13 +61,13 @@ public class FaceListBuilder {
      */
     private void saveStringList(String key, ArrayList<String> values) {
         editor = preferences.edit();
-        JSONArray a = new JSONArray();
+        JSONArray array = new JSONArray();
 
         for (int i = 0; i < values.size(); i++) {
-            a.put(values.get(i));
+            array.put(values.get(i));
         }
         if (!values.isEmpty()) {
-            editor.putString(key, a.toString());
+            editor.putString(key, array.toString());
         } else {
             editor.putString(key, null);
         }
