@@ -73,22 +73,22 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
      */
     private ArrayList<String> loadExerciseList(SharedPreferences prefs, String key) {
         String json = prefs.getString(key, null);
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
 
         if (json != null) {
-            JSONArray a;
+            JSONArray array;
             try {
-                a = new JSONArray(json);
-                for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
-                    urls.add(url);
+                array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    String value = array.optString(i);
+                    values.add(value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return urls;
+        return values;
     }
 
     @Override
