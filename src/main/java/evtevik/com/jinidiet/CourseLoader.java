@@ -37,22 +37,22 @@ public class CourseLoader {
      */
     private ArrayList<String> readStringList(SharedPreferences prefs, String key) {
         String json = prefs.getString(key, null);
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
 
         if (json != null) {
-            JSONArray a;
+            JSONArray array;
             try {
-                a = new JSONArray(json);
-                for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
-                    urls.add(url);
+                array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    String value = array.optString(i);
+                    values.add(value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return urls;
+        return values;
     }
 
     public ArrayList<CourseItem> loadCourses() {
