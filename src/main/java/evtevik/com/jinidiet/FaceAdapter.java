@@ -92,7 +92,7 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
     }
 
     @Override
-    public FaceViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public FaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.face_item, parent, false);
         return new FaceViewHolder(v);
