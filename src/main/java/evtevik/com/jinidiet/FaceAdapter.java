@@ -25,7 +25,7 @@ import org.json.JSONException;
 public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder> {
 
     private ArrayList<Exercise> faces;
-    private ArrayList<String> selectedNames;
+    private ArrayList<String> viewedNames;
     private Context context;
 
     public class FaceViewHolder extends RecyclerView.ViewHolder {
@@ -64,7 +64,7 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
 
     public FaceAdapter(Context context) {
         faces = new ArrayList<>();
-        selectedNames = new ArrayList<>();
+        viewedNames = new ArrayList<>();
         this.context = context;
     }
 
@@ -113,7 +113,7 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
         final Exercise exercise = faces.get(position);
         final String drawableName = exercise.getImageName();
         // Grows by one on every bind, including repeated binds of the same row.
-        selectedNames.add(drawableName);
+        viewedNames.add(drawableName);
         final String title = exercise.getTitle();
         final String time = exercise.getTime();
 
