@@ -62,8 +62,8 @@ public class CourseSort extends androidx.appcompat.app.AppCompatActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // 운동 로드
-        CourseLoader _temp = new CourseLoader(getApplicationContext());
-        adapter.setCourses(_temp.loadCourses());
+        CourseLoader courseLoader = new CourseLoader(getApplicationContext());
+        adapter.setCourses(courseLoader.loadCourses());
 
         // 완료 버튼 클릭 처리
         nextButton.setOnClickListener(new View.OnClickListener() {
