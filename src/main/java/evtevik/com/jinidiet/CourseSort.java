@@ -105,22 +105,22 @@ public class CourseSort extends androidx.appcompat.app.AppCompatActivity {
      * Stores the course names as a JSON array string under the given key in the "JiniDiet"
      * preferences. It always sets the "create_my_menu" flag to 1, even when the list is empty.
      */
-    private void saveMenu(String name, ArrayList<String> _contents) {
+    private void saveMenu(String key, ArrayList<String> names) {
 
         prefs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        JSONArray _temp = new JSONArray();
-        for (int i = 0; i < _contents.size(); i++) {
-            _temp.put(_contents.get(i));
+        JSONArray array = new JSONArray();
+        for (int i = 0; i < names.size(); i++) {
+            array.put(names.get(i));
         }
 
         // An empty list stores null rather than "[]", so a reader of this key has to handle a
         // missing value.
-        if (!_contents.isEmpty()) {
-            prefsEditor.putString(name, _temp.toString());
+        if (!names.isEmpty()) {
+            prefsEditor.putString(key, array.toString());
         } else {
-            prefsEditor.putString(name, null);
+            prefsEditor.putString(key, null);
         }
 
         // 메뉴를 만들었다는 flag 설정
