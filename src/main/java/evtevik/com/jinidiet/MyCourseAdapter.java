@@ -31,7 +31,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter<MyCourseAdapter.Course
     }
 
     private ArrayList<String> loadRawNames(){
-        String[] loadRawNames = {"ex0","ex1","ex2","ex3","ex4","ex5","ex6","ex7","ex8","ex9","ex10","ex11","ex12","ex13","ex16",
+        String[] names = {"ex0","ex1","ex2","ex3","ex4","ex5","ex6","ex7","ex8","ex9","ex10","ex11","ex12","ex13","ex16",
                 "ex17","ex18","ex19","ex20","ex21","ex22","ex23","ex24","ex25","ex26","ex27","ex28","ex29","ex30",
                 "ex31","ex32","ex33","ex35","ex38","ex39","ex40","ex41","ex42","ex43","ex44","ex45","ex46","ex47",
                 "ex48","ex49","ex50","ex51","ex52","ex53","ex54","ex55","ex56","ex57","ex58","ex59","ex60","ex61",
@@ -43,7 +43,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter<MyCourseAdapter.Course
                 "ex130","ex131","ex132","ex133","ex134","ex135","ex136","ex137","ex138","ex139","ex140","ex141","ex142",
                 "ex143","ex144","ex145","ex146","ex147","ex148","ex149","ex150","ex151","ex152","ex153","ex154","ex155",
                 "ex156","ex157","ex158","ex159","ex160","ex161","ex162","ex163","ex165","ex166","ex167","ex168"};
-        Collections.addAll(rawNames,loadRawNames);
+        Collections.addAll(rawNames,names);
         return rawNames;
     }
 
