@@ -41,7 +41,7 @@ public class MyCourseLayout extends AppCompatActivity {
         toast.show();
     }
 
-    private void saveCourseList(String title, ArrayList<String> exerciseName){
+    private void saveCourseList(String key, ArrayList<String> exerciseName){
         preferences = getSharedPreferences("JiniDiet", MODE_PRIVATE);
         editor = preferences.edit();
 
@@ -50,9 +50,9 @@ public class MyCourseLayout extends AppCompatActivity {
             array.put(exerciseName.get(i));
         }
         if (!exerciseName.isEmpty()) {
-            editor.putString(title, array.toString());
+            editor.putString(key, array.toString());
         } else {
-            editor.putString(title,null);
+            editor.putString(key,null);
         }
         editor.apply();
     }
