@@ -64,21 +64,21 @@ public class ExerciseListBuilder {
      */
     private ArrayList<String> loadStringList(SharedPreferences preferences, String key) {
         String json = preferences.getString(key, null);
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
 
         if(json != null) {
             try {
-                JSONArray a = new JSONArray(json);
-                for(int i = 0;i<a.length();i++) {
-                    String url = a.optString(i);
-                    urls.add(url);
+                JSONArray array = new JSONArray(json);
+                for(int i = 0;i<array.length();i++) {
+                    String value = array.optString(i);
+                    list.add(value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return urls;
+        return list;
     }
 
 
@@ -97,14 +97,14 @@ public class ExerciseListBuilder {
      */
     private void saveStringList(String key, ArrayList<String> values) {
         editor = preferences.edit();
-        JSONArray a = new JSONArray();
+        JSONArray array = new JSONArray();
 
         for (int i = 0; i < values.size(); i++) {
-            a.put(values.get(i));
+            array.put(values.get(i));
         }
         // An empty list is stored as a missing key rather than "[]".
         if (!values.isEmpty()) {
-            editor.putString(key, a.toString());
+            editor.putString(key, array.toString());
         } else {
             editor.putString(key, null);
         }
