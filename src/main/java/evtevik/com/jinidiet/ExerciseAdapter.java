@@ -78,21 +78,21 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
     private ArrayList<String> loadStringList(SharedPreferences preferences, String key) {
         String json = preferences.getString(key, null);
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
 
         if(json != null) {
             try {
-                JSONArray a = new JSONArray(json);
-                for(int i = 0;i<a.length();i++) {
-                    String url = a.optString(i);
-                    urls.add(url);
+                JSONArray array = new JSONArray(json);
+                for(int i = 0;i<array.length();i++) {
+                    String value = array.optString(i);
+                    list.add(value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return urls;
+        return list;
     }
 
     @Override
