@@ -65,11 +65,11 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                         Log.d("click", shownIds.get(position));
                         Log.d("click-shared", exerciseIds.get(position));
 
-                        Intent vi = new Intent(context, FaceExciseContent.class);
+                        Intent intent = new Intent(context, FaceExciseContent.class);
                         // This index assumes the saved list has the same order and length as
                         // items. A shorter saved list throws IndexOutOfBoundsException.
-                        vi.putExtra("choice", exerciseIds.get(position));
-                        view.getContext().startActivity(vi);
+                        intent.putExtra("choice", exerciseIds.get(position));
+                        view.getContext().startActivity(intent);
                     }
                 }
             });
