@@ -48,7 +48,7 @@ public class ExerciseListBuilder {
         int min = 0;
         int sec = 0;
         if(time > 59) {
-            min = (int) time / 60;
+            min = time / 60;
             sec = time % 60;
         } else {
             sec = time;
