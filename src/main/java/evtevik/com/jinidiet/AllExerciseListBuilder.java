@@ -25,7 +25,7 @@ public class AllExerciseListBuilder {
     public AllExerciseListBuilder(Context context) {
         //context
         this.context = context;
-        preferences = context.getSharedPreferences("JiniDiet", Context.MODE_PRIVATE);;
+        preferences = context.getSharedPreferences("JiniDiet", Context.MODE_PRIVATE);
         title = context.getString(R.string.exercise);
     }
 

@@ -31,7 +31,7 @@ public class ExerciseListBuilder {
         this.context = context;
         // Same preferences file as the adapters and the other builders, so keys written here are
         // shared with them.
-        preferences = context.getSharedPreferences("JiniDiet", Context.MODE_PRIVATE);;
+        preferences = context.getSharedPreferences("JiniDiet", Context.MODE_PRIVATE);
         // Menu 1 is the default, so a fresh install shows the same list as menu 1. Unknown menu
         // numbers also fall back to that list in getExercises.
         menuType = preferences.getInt("exercise_menu", 1);
@@ -205,7 +205,7 @@ public class ExerciseListBuilder {
         int total = 0;
         for (int i = 0; i < exerciseIds.length; i++) {
             total += readInt(exerciseIds[i] + "_time", 30);
-        };
+        }
 
         saveInt("total_time", total);
         // The count is stored as a String, not an int, so readers must use getString for this key.
