@@ -574,7 +574,7 @@ public class StartEx extends AppCompatActivity {
             countTwoTask = new CountTwoTask();
             // executeOnExecutor runs the steps in parallel with other tasks instead of queuing
             // them on the single serial executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 countTwoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 countTwoTask.execute();
@@ -599,7 +599,7 @@ public class StartEx extends AppCompatActivity {
             super.onPostExecute(aVoid);
             countText.setText("1");
             countOneTask = new CountOneTask();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 countOneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 countOneTask.execute();
@@ -697,7 +697,7 @@ public class StartEx extends AppCompatActivity {
                 countLayout.setVisibility(View.VISIBLE);
                 countText.setVisibility(View.VISIBLE);
                 countThreeTask = new CountThreeTask();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     countThreeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     countThreeTask.execute();
