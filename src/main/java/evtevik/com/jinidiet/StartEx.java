@@ -350,15 +350,12 @@ public class StartEx extends AppCompatActivity {
     }
 
     private String getToday() {
-        String today;
         long now = System.currentTimeMillis();
         Date date = new Date(now);
         // The format has no locale argument, so the digits follow the device's default locale;
         // this string is the daily row key.
         SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy.MM.dd");
-        today = sdfNow.format(date);
-
-        return today;
+        return sdfNow.format(date);
     }
 
     /**
