@@ -309,8 +309,8 @@ public class StartEx extends AppCompatActivity {
         }
     }
 
-    private void showToast(int i) {
-        View toastView = View.inflate(this, i, null);
+    private void showToast(int layout) {
+        View toastView = View.inflate(this, layout, null);
         Toast toast = new Toast(this);
 
         toast.setView(toastView);
