@@ -49,18 +49,18 @@ public class ExciseContent extends Activity {
             tempSecond = _time;
         }
 
-        String temp1 = String.valueOf(tempMinute);
-        String temp2 = String.valueOf(tempSecond);
+        String minuteText = String.valueOf(tempMinute);
+        String secondText = String.valueOf(tempSecond);
 
         if (tempMinute < 10) {
-            temp1 = "0" + temp1;
+            minuteText = "0" + minuteText;
         }
 
         if (tempSecond < 10) {
-            temp2 = "0" + temp2;
+            secondText = "0" + secondText;
         }
 
-        return temp1 + ":" + temp2;
+        return minuteText + ":" + secondText;
     }
 
     private void loadContent() {
