@@ -102,7 +102,7 @@ public class ShowDailyResult extends Activity {
         calText.setText(""+ex_cal+" cal");
 
         // Mode 0 is MODE_PRIVATE, so the "JiniDiet" file is visible only to this app.
-        prefs = getSharedPreferences("JiniDiet", 0);
+        prefs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
         prefs.getInt("front_ad", 0);
     }
 
