@@ -129,9 +129,9 @@ public class ExerciseLayout extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent firstMenuIntent = new Intent(ExerciseLayout.this, StartEx.class);
-                firstMenuIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(firstMenuIntent);
+                Intent startIntent = new Intent(ExerciseLayout.this, StartEx.class);
+                startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(startIntent);
             }
         });
 
