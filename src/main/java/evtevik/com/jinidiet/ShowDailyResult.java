@@ -101,7 +101,7 @@ public class ShowDailyResult extends Activity {
         //Calorie
         calText.setText(""+ex_cal+" cal");
 
-        // Mode 0 is MODE_PRIVATE, so the "JiniDiet" file is visible only to this app.
+        // MODE_PRIVATE makes the "JiniDiet" file visible only to this app.
         prefs = getSharedPreferences("JiniDiet", MODE_PRIVATE);
         prefs.getInt("front_ad", 0);
     }

@@ -309,8 +309,8 @@ public class StartEx extends AppCompatActivity {
         }
     }
 
-    private void showToast(int layout) {
-        View toastView = View.inflate(this, layout, null);
+    private void showToast(int layoutId) {
+        View toastView = View.inflate(this, layoutId, null);
         Toast toast = new Toast(this);
 
         toast.setView(toastView);
