@@ -92,7 +92,7 @@ public class CustomQuit extends Activity {
             FlagFetchTask jsonTask = new FlagFetchTask();
 
             // 지금 받아온 패키지명은 마켓 경로
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 jsonTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "market://details?id=" + this.getPackageName());
             else
                 jsonTask.execute("market://details?id=" + this.getPackageName());
@@ -150,7 +150,7 @@ public class CustomQuit extends Activity {
 
                 // On any status other than 200, sb stays empty and "" is returned, not "0".
                 // Parsing then fails in onPostExecute, and the catch there hides the row.
-                if (http.getResponseCode() == 200) {
+                if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream(), "UTF-8"));
 
