@@ -45,7 +45,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         String channel = "dining";
-        String bankTitle = getString(R.string.app08_01);
+        String title = getString(R.string.app08_01);
         String bigText = getString(R.string.app08_02);
 
         NotificationCompat.Builder mBuilder;
@@ -68,7 +68,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             mBuilder = new NotificationCompat.Builder(this,channel);
             mBuilder.setSmallIcon(getNotificationIcon());
-            mBuilder.setContentTitle(bankTitle);
+            mBuilder.setContentTitle(title);
             mBuilder.setContentText(bigText);
             mBuilder.setChannelId(channel);
             mBuilder.setAutoCancel(true); // 터치시 알림 삭제
@@ -76,7 +76,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         } else {
             mBuilder = new NotificationCompat.Builder(this,"");
             mBuilder.setSmallIcon(getNotificationIcon());
-            mBuilder.setContentTitle(bankTitle);
+            mBuilder.setContentTitle(title);
             mBuilder.setContentText(bigText);
             mBuilder.setAutoCancel(true);
             mBuilder.setVibrate(vibratePattern);
