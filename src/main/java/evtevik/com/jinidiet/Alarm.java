@@ -152,10 +152,10 @@ public class Alarm extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCodexx, int resultCode, Intent data) {
-        super.onActivityResult(requestCodexx, resultCode, data);
+    protected void onActivityResult(int receivedRequestCode, int resultCode, Intent data) {
+        super.onActivityResult(receivedRequestCode, resultCode, data);
 
-        if(requestCodexx== requestCode) {
+        if(receivedRequestCode== requestCode) {
             if (resultCode == RESULT_OK) {
 
 
