@@ -161,15 +161,15 @@ public class Alarm extends AppCompatActivity {
 
                 // AlarmSet sends the slot number as a string, "0" to "4"; it is parsed here and
                 // used directly as the array index.
-                int makeInt = Integer.valueOf(data.getStringExtra("sendNo")); //0~4
+                int slot = Integer.valueOf(data.getStringExtra("sendNo")); //0~4
 
                 // Saving a slot turns it on, whatever its earlier state.
-                alarmUsed[makeInt] = "1"; //1로 만들고
-                alarmTimes[makeInt] = data.getStringExtra("sendTime");
-                alarmNames[makeInt] = data.getStringExtra("sendName");
+                alarmUsed[slot] = "1"; //1로 만들고
+                alarmTimes[slot] = data.getStringExtra("sendTime");
+                alarmNames[slot] = data.getStringExtra("sendName");
 
 
-                if(makeInt ==0){
+                if(slot ==0){
 
                     alarm0Image.setImageResource(R.drawable.ic_alarm_on);
                     alarm0Name.setText(alarmNames[0]);
@@ -177,7 +177,7 @@ public class Alarm extends AppCompatActivity {
                     alarm0Time.setTextColor(Color.parseColor("#3fc72a"));
                     alarm0Name.setTextColor(Color.parseColor("#fcccca"));
 
-                } else if(makeInt ==1){
+                } else if(slot ==1){
 
                     alarm1Image.setImageResource(R.drawable.ic_alarm_on);
                     alarm1Name.setText(alarmNames[1]);
@@ -185,7 +185,7 @@ public class Alarm extends AppCompatActivity {
                     alarm1Time.setTextColor(Color.parseColor("#3fc72a"));
                     alarm1Name.setTextColor(Color.parseColor("#fcccca"));
 
-                }else if(makeInt ==2){
+                }else if(slot ==2){
 
                     alarm2Image.setImageResource(R.drawable.ic_alarm_on);
                     alarm2Name.setText(alarmNames[2]);
@@ -193,7 +193,7 @@ public class Alarm extends AppCompatActivity {
                     alarm2Time.setTextColor(Color.parseColor("#3fc72a"));
                     alarm2Name.setTextColor(Color.parseColor("#fcccca"));
 
-                }else if(makeInt ==3){
+                }else if(slot ==3){
 
                     alarm3Image.setImageResource(R.drawable.ic_alarm_on);
                     alarm3Name.setText(alarmNames[3]);
@@ -201,7 +201,7 @@ public class Alarm extends AppCompatActivity {
                     alarm3Time.setTextColor(Color.parseColor("#3fc72a"));
                     alarm3Name.setTextColor(Color.parseColor("#fcccca"));
 
-                }else if(makeInt ==4){
+                }else if(slot ==4){
 
                     alarm4Image.setImageResource(R.drawable.ic_alarm_on);
                     alarm4Name.setText(alarmNames[4]);
