@@ -123,10 +123,10 @@ public class AlarmSet extends Activity {
         hourSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>(){
 
             @Override
-            public void onItemSelected(MaterialSpinner materialSpinner, int i, long l, String s) {
+            public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 // Replaces the two hour digits and keeps ":mm", e.g. "07:30" with "18" becomes
                 // "18:30".
-                time = s + time.substring(2);
+                time = item + time.substring(2);
                 timeView.setText(time);
             }
 
@@ -135,10 +135,10 @@ public class AlarmSet extends Activity {
         minuteSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>(){
 
             @Override
-            public void onItemSelected(MaterialSpinner materialSpinner, int i, long l, String s) {
+            public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 // substring(0,3) keeps "HH:" so the new minute is appended after the colon.
                 String hour = time.substring(0,3);
-                time = hour + s;
+                time = hour + item;
                 timeView.setText(time);
             }
 
