@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
      * "dining" has high importance, lights, vibration and no sound.
      */
     private void createNotificationChannel(){
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             String name = getString(R.string.app08_01);
             String description = getString(R.string.app08_02);

@@ -78,7 +78,7 @@ public class MoreMenu extends AppCompatActivity {
                     File file
                             = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/jiniDiet/", "jiniDiet.db");
-                    if (Build.VERSION.SDK_INT >= 24) {    // 누가(N) new7.0.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    // 누가(N) new7.0.
                         shareUri = FileProvider.getUriForFile(getApplicationContext(),
                                 "evtevik.com.jinidiet.provider", file);
                     } else {    // 이외 old.
@@ -425,7 +425,7 @@ public class MoreMenu extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 selectedFilePath = data.getStringExtra("filePath");
                 ImportDbTask task = new ImportDbTask();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     task.execute();
@@ -459,7 +459,7 @@ public class MoreMenu extends AppCompatActivity {
 
         information5Layout.setOnClickListener(v -> {
             ExportDbTask task = new ExportDbTask();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
@@ -478,7 +478,7 @@ public class MoreMenu extends AppCompatActivity {
 
             // 알람 설정
             AlarmSetupTask task = new AlarmSetupTask();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();

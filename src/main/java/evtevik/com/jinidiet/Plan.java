@@ -109,7 +109,7 @@ public class Plan extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if(requestCode==190){
-			if(Build.VERSION.SDK_INT>=30){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
 				if (!Environment.isExternalStorageManager()) {
 					Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
 				}
@@ -2239,7 +2239,7 @@ public class Plan extends AppCompatActivity {
 		ConnectivityManager connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// From API 23 on, only Wi-Fi, cellular, Bluetooth or Ethernet transports count as
 		// available. Older versions use the deprecated NetworkInfo.isConnected.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Network network = connectivityManager.getActiveNetwork();
 			if (network == null) {
 				return false;
